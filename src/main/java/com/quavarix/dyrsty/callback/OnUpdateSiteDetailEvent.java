@@ -1,0 +1,5 @@
+package com.quavarix.dyrsty.callback;
+
+//修改检查项
+public class OnUpdateSiteDetailEvent {
+}

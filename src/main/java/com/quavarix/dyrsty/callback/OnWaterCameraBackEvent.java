@@ -1,0 +1,7 @@
+package com.quavarix.dyrsty.callback;
+
+/**
+ * 退出水印相机
+ */
+public class OnWaterCameraBackEvent {
+}
