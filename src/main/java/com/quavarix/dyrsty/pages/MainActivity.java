@@ -41,7 +41,7 @@ import com.quavarix.dyrsty.pages.message.TabMessageTypeFragment;
 import com.quavarix.dyrsty.pages.task.TabTaskFragment;
 import com.quavarix.dyrsty.pages.workbench.TabWorkbenchFragment;
 import com.quavarix.dyrsty.pages.workform.TabWorkformFragment;
-import com.quavarix.dyrsty.service.ChatService;
+import com.lorlaren.im.lib.chat.NettyService;
 import com.quavarix.dyrsty.utils.sputil.AppInfoSPUtil;
 import com.quavarix.dyrsty.utils.sputil.LocationSPUtil;
 import com.quavarix.dyrsty.utils.sputil.LoginUtil;
@@ -117,7 +117,7 @@ public class MainActivity extends AppBaseActivity {
 
     LoginResult loginResult = LoginUtil.getLoginResult(this);
     if (loginResult != null) {
-      Intent intent = new Intent(getApplicationContext(), ChatService.class);
+      Intent intent = new Intent(getApplicationContext(), NettyService.class);
       intent.putExtra("im_token", loginResult.getToken());
       intent.putExtra("im_uuid", loginResult.getImuuid());
       intent.putExtra("im_app_key", loginResult.getApp_key());
@@ -174,7 +174,7 @@ public class MainActivity extends AppBaseActivity {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
 
-    Intent launchIntent = new Intent(getApplicationContext(), ChatService.class);
+    Intent launchIntent = new Intent(getApplicationContext(), NettyService.class);
     stopService(launchIntent);
     Bundle bundle = intent.getExtras();
     if (bundle != null) {

@@ -74,7 +74,7 @@ public class TodoListAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder> 
         if (position == 0) {
             dateView.setVisibility(View.VISIBLE);
         } else {
-            long lastDate = mData.get(position - 1).getDate();
+            String lastDate = mData.get(position - 1).getDate();
             if (!DateTimeUtils.isSameDayStamp(bean.getDate(), lastDate)) {
                 dateView.setVisibility(View.VISIBLE);
             } else {

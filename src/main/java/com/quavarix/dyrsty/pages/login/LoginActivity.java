@@ -31,7 +31,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.net.UserLoginBiz;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.MainActivity;
-import com.quavarix.dyrsty.service.ChatService;
+import com.lorlaren.im.lib.chat.NettyService;
 import com.quavarix.dyrsty.service.CompanyInfoData;
 import com.quavarix.dyrsty.utils.CustomCountDownTimer;
 import com.quavarix.dyrsty.utils.sputil.AppInfoSPUtil;
@@ -606,7 +606,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
      */
     public static void startActivityForceExit(final Context context) {
         context.stopService(new Intent(context.getApplicationContext(),
-                ChatService.class));
+                NettyService.class));
         LoginResult result = LoginUtil.getLoginResult(context);
         if (result == null || result.getToken() == null || result.getLogin_user_id() == null) {
             return;

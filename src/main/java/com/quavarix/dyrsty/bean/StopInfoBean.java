@@ -1,0 +1,109 @@
+package com.quavarix.dyrsty.bean;
+
+import java.util.List;
+
+/**
+ * 停工详情
+ */
+public class StopInfoBean {
+
+    private int project_id;
+    private String project_name;
+    private String user_name;
+    private String add_date;
+    private String begin_date;
+    private String end_date;
+    private int is_delay;
+    private int delay_time;
+    private String description;
+    private List<PhotoQualityBean> image;
+    private List<String> type_name;
+
+    public int getProject_id() {
+        return project_id;
+    }
+
+    public void setProject_id(int project_id) {
+        this.project_id = project_id;
+    }
+
+    public String getProject_name() {
+        return project_name;
+    }
+
+    public void setProject_name(String project_name) {
+        this.project_name = project_name;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
+
+    public String getAdd_date() {
+        return add_date;
+    }
+
+    public void setAdd_date(String add_date) {
+        this.add_date = add_date;
+    }
+
+    public String getBegin_date() {
+        return begin_date;
+    }
+
+    public void setBegin_date(String begin_date) {
+        this.begin_date = begin_date;
+    }
+
+    public String getEnd_date() {
+        return end_date;
+    }
+
+    public void setEnd_date(String end_date) {
+        this.end_date = end_date;
+    }
+
+    public int getIs_delay() {
+        return is_delay;
+    }
+
+    public void setIs_delay(int is_delay) {
+        this.is_delay = is_delay;
+    }
+
+    public int getDelay_time() {
+        return delay_time;
+    }
+
+    public void setDelay_time(int delay_time) {
+        this.delay_time = delay_time;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public List<PhotoQualityBean> getImage() {
+        return image;
+    }
+
+    public void setImage(List<PhotoQualityBean> image) {
+        this.image = image;
+    }
+
+    public List<String> getType_name() {
+        return type_name;
+    }
+
+    public void setType_name(List<String> type_name) {
+        this.type_name = type_name;
+    }
+}

@@ -1,0 +1,9 @@
+package stubserver;
+
+final class AccountEndpoints {
+    private AccountEndpoints() {
+    }
+
+    static void register(StubServer server) {
+    }
+}

@@ -1,0 +1,9 @@
+package stubserver;
+
+final class RecordEndpoints {
+    private RecordEndpoints() {
+    }
+
+    static void register(StubServer server) {
+    }
+}

@@ -1,0 +1,9 @@
+package stubserver;
+
+final class SiteEndpoints {
+    private SiteEndpoints() {
+    }
+
+    static void register(StubServer server) {
+    }
+}

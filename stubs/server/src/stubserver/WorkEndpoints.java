@@ -1,0 +1,9 @@
+package stubserver;
+
+final class WorkEndpoints {
+    private WorkEndpoints() {
+    }
+
+    static void register(StubServer server) {
+    }
+}

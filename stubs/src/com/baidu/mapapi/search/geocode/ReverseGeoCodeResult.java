@@ -1,0 +1,35 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the point asked, its address and the
+ * places there.
+ */
+public class ReverseGeoCodeResult extends SearchResult {
+    private final LatLng location;
+    private final String address;
+    private final List<PoiInfo> poiList;
+
+    ReverseGeoCodeResult(LatLng location, String address, List<PoiInfo> poiList) {
+        this.location = location;
+        this.address = address;
+        this.poiList = poiList;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}
