@@ -4,7 +4,7 @@
 set -e
 FRAMEWORK_RES="$1"
 cd "$(dirname "$0")/.."
-T="$PWD/target"
+T="${2:-$PWD/target}"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-x"
 RES=(-S src/main/res)
 PKGS=()

@@ -40,6 +40,7 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store;
     private final File uploadDir;
+    private ImServer im;
 
     /** One endpoint: answers the call's data, or throws ApiException for an error reply. */
     public interface Endpoint {
@@ -49,10 +50,12 @@ public final class StubServer {
     private static final class Route {
         final boolean open;
         final Endpoint endpoint;
+        final String description;
 
-        Route(boolean open, Endpoint endpoint) {
+        Route(boolean open, Endpoint endpoint, String description) {
             this.open = open;
             this.endpoint = endpoint;
+            this.description = description;
         }
     }
 
@@ -73,6 +76,7 @@ public final class StubServer {
     public static synchronized StubServer start(int port) throws IOException {
         if (running == null) {
             running = new StubServer(port, Store.seeded());
+            running.im = ImServer.start(running.store, 0);
             running.http.start();
         }
         return running;
@@ -80,6 +84,11 @@ public final class StubServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The port of the IM server replacement on 127.0.0.1 (the user info's im_host). */
+    public int imPort() {
+        return im.port();
     }
 
     /** The base URL that the app's setting takes. */
@@ -93,12 +102,21 @@ public final class StubServer {
 
     /** A route that needs a token the server issued. */
     public void route(String path, Endpoint endpoint) {
-        routes.put(normalize(path), new Route(false, endpoint));
+        route(path, endpoint, "成功");
+    }
+
+    /** A route that needs a token, whose success reply carries that description (the app shows it). */
+    public void route(String path, Endpoint endpoint, String description) {
+        routes.put(normalize(path), new Route(false, endpoint, description));
     }
 
     /** A route that answers without a token (login, codes, app info). */
     public void openRoute(String path, Endpoint endpoint) {
-        routes.put(normalize(path), new Route(true, endpoint));
+        openRoute(path, endpoint, "成功");
+    }
+
+    public void openRoute(String path, Endpoint endpoint, String description) {
+        routes.put(normalize(path), new Route(true, endpoint, description));
     }
 
     private static String normalize(String path) {
@@ -138,7 +156,7 @@ public final class StubServer {
                 }
                 Object data = route.endpoint.handle(call);
                 reply.put("code", OK);
-                reply.put("description", "成功");
+                reply.put("description", route.description);
                 reply.put("data", data);
             } catch (ApiException e) {
                 reply.put("code", e.code);
@@ -185,7 +203,8 @@ public final class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0])
                 : Integer.getInteger("server.port", DEFAULT_PORT);
         StubServer server = start(port);
-        System.out.println("API server replacement on " + server.baseUrl());
+        System.out.println("API server replacement on " + server.baseUrl()
+                + ", IM server replacement on 127.0.0.1:" + server.imPort());
         Thread.currentThread().join();
     }
 }

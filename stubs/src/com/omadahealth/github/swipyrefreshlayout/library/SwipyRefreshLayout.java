@@ -105,6 +105,7 @@ public class SwipyRefreshLayout extends ViewGroup {
         mRefreshing = refreshing;
         if (refreshing) {
             mProgress.setArrowEnabled(false);
+            mProgress.setStartEndTrim(0f, .8f);
             mProgress.start();
         } else {
             mProgress.stop();
