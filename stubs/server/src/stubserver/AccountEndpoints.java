@@ -2,7 +2,13 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +22,9 @@ import java.util.Map;
  * reads them (and Store.sentCode).
  */
 final class AccountEndpoints {
+    /** The salt that the app's upload sign (UserLoginBiz) mixes in. */
+    private static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
+
     private AccountEndpoints() {
     }
 
@@ -263,11 +272,61 @@ final class AccountEndpoints {
     }
 
     private static Map.Entry<String, byte[]> upload(Call call) throws ApiException {
+        checkSign(call);
         Map.Entry<String, byte[]> file = call.files.get("file");
         if (file == null || file.getValue().length == 0) {
             throw new ApiException("1001", "缺少参数 file");
         }
         return file;
+    }
+
+    /**
+     * An upload carries "sign": the 13th to 20th hex digits of the MD5 of
+     * "salt&expiry&k1=v1&k2=v2..." (the other parameters sorted, percent escapes decoded), followed
+     * by the expiry in epoch seconds, which must not have passed.
+     */
+    private static void checkSign(Call call) throws ApiException {
+        String sign = call.require("sign");
+        if (!sign.matches("[0-9a-f]{8}\\d+")) {
+            throw new ApiException("1003", "签名错误");
+        }
+        long expiry = Long.parseLong(sign.substring(8));
+        List<String> pairs = new ArrayList<>();
+        for (Map.Entry<String, String> param : call.params.entrySet()) {
+            if (!"sign".equals(param.getKey())) {
+                pairs.add(param.getKey() + "=" + param.getValue());
+            }
+        }
+        Collections.sort(pairs);
+        String text = percentDecode(SIGN_SALT + "&" + expiry + "&" + String.join("&", pairs));
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            String hex = String.format("%032x", new BigInteger(1, md5));
+            if (!hex.substring(12, 20).equals(sign.substring(0, 8))) {
+                throw new ApiException("1003", "签名错误");
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (expiry < System.currentTimeMillis() / 1000) {
+            throw new ApiException("1003", "签名已过期");
+        }
+    }
+
+    /** Decodes %XX escapes (as UTF-8), leaving everything else as it is. */
+    private static String percentDecode(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            if (bytes[i] == '%' && i + 2 < bytes.length
+                    && Character.digit(bytes[i + 1], 16) >= 0 && Character.digit(bytes[i + 2], 16) >= 0) {
+                out.write(Character.digit(bytes[i + 1], 16) * 16 + Character.digit(bytes[i + 2], 16));
+                i += 2;
+            } else {
+                out.write(bytes[i]);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static JSONObject first(Store store, String table) throws ApiException {

@@ -25,6 +25,8 @@ import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,7 +36,8 @@ import java.util.concurrent.TimeUnit;
  * replacement issued, for the user of that imuuid, is accepted with an auth answer (20102, body
  * "1000"); any other is refused (body "1004") and the connection closed. Heartbeats (40200) only
  * keep the connection alive: the client expects no answer to them. A connection that sends
- * nothing for 3 heartbeat periods (90 s) is closed.
+ * nothing for 3 heartbeat periods (90 s) is closed. It keeps, by user id, whether the user's
+ * connection is authenticated and how many heartbeats it sent.
  */
 final class ImServer {
     static final int AUTH_REQUEST = 20101;
@@ -43,6 +46,7 @@ final class ImServer {
     private static final int IDLE_SECONDS = 90;
 
     private final Store store;
+    private final Map<Integer, Integer> heartbeats = new ConcurrentHashMap<>();
     private final EventLoopGroup group = new NioEventLoopGroup(1);
     private Channel channel;
 
@@ -78,6 +82,11 @@ final class ImServer {
         return ((InetSocketAddress) channel.localAddress()).getPort();
     }
 
+    /** Heartbeats of the user's authenticated connections, or -1 when none is authenticated now. */
+    int heartbeats(int userId) {
+        return heartbeats.getOrDefault(userId, -1);
+    }
+
     /** One client connection; it knows its user once the auth request was accepted. */
     private final class Session extends SimpleChannelInboundHandler<ProtoMsgBuilder.ProtoMsg> {
         private JSONObject user;
@@ -86,6 +95,8 @@ final class ImServer {
         protected void channelRead0(ChannelHandlerContext ctx, ProtoMsgBuilder.ProtoMsg msg) {
             if (msg.getProtoType() == AUTH_REQUEST) {
                 auth(ctx, msg);
+            } else if (msg.getProtoType() == HEARTBEAT && user != null) {
+                heartbeats.merge(user.getIntValue("id"), 1, Integer::sum);
             }
             // HEARTBEAT and anything else: reading it was enough (the idle timer restarts).
         }
@@ -102,6 +113,9 @@ final class ImServer {
                 found = null;
             }
             user = found;
+            if (user != null) {
+                heartbeats.putIfAbsent(user.getIntValue("id"), 0);
+            }
             ProtoMsgBuilder.ProtoMsg answer = ProtoMsgBuilder.ProtoMsg.newBuilder()
                     .setProtoType(AUTH_ANSWER)
                     .setPid(msg.getPid())
@@ -121,6 +135,13 @@ final class ImServer {
                 ctx.close();
             } else {
                 super.userEventTriggered(ctx, event);
+            }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            if (user != null) {
+                heartbeats.remove(user.getIntValue("id"));
             }
         }
 

@@ -93,6 +93,19 @@ final class RecordEndpoints {
         });
 
         // ---- 19. decoration file ----
+        // The first site's drawings hold one PDF file, as the company's back office would upload it.
+        if (st.select("attachments", a -> a.getIntValue("project_id") == 1).isEmpty()) {
+            JSONObject plan = new JSONObject(true);
+            plan.put("project_id", 1);
+            plan.put("type", 2);
+            plan.put("file_name", "水电施工图.pdf");
+            plan.put("file_path", s.keepFile("plan.pdf", ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+                    + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 300]>>endobj\n"
+                    + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
+            plan.put("add_user", 1);
+            plan.put("add_date", "2026-09-01 09:00:00");
+            st.insert("attachments", plan);
+        }
         s.route("api/zf/v1/app/project/attachment/list", c -> {
             JSONObject p = project(st, c, "project_id");
             JSONArray groups = new JSONArray();
@@ -198,12 +211,16 @@ final class RecordEndpoints {
             touch(p);
             return null;
         });
-        s.route("api/zf/v1/app/project/material/list", c -> Store.page(c, SiteEndpoints.byProject(st, c, "materials", (store, r) -> {
-            JSONObject row = pick(r, "id", "project_id", "add_date", "attachment", "material");
-            row.put("project_name", projectName(store, r.get("project_id")));
-            row.put("attachment_num", r.getJSONArray("attachment").size());
-            return row;
-        })));
+        s.route("api/zf/v1/app/project/material/list", c -> {
+            List<JSONObject> rows = SiteEndpoints.byProject(st, c, "materials", (store, r) -> {
+                JSONObject row = pick(r, "id", "project_id", "add_date", "attachment", "material");
+                row.put("project_name", projectName(store, r.get("project_id")));
+                row.put("attachment_num", r.getJSONArray("attachment").size());
+                return row;
+            });
+            java.util.Collections.reverse(rows); // newest delivery first
+            return Store.page(c, rows);
+        });
         s.route("api/zf/v1/app/project/material/info", c -> {
             JSONObject r = st.byId("materials", c.require("id"));
             if (r == null) {
@@ -216,6 +233,34 @@ final class RecordEndpoints {
         });
 
         // ---- 21. clients ----
+        // The seeded client 孙先生 (clue 3) has a voice memo on a follow-up and on his description,
+        // as recorded in the company's back office.
+        JSONObject sun = st.byId("clues", 3);
+        if (sun != null && st.select("clue_deals", d -> d.getIntValue("clue_id") == 3).isEmpty()) {
+            byte[] silence = new byte[417];
+            silence[0] = (byte) 0xFF;
+            silence[1] = (byte) 0xFB;
+            silence[2] = (byte) 0x90;
+            JSONObject d = new JSONObject(true);
+            d.put("clue_id", 3);
+            d.put("tag_deal", 2);
+            d.put("tag_sub_deal", 22);
+            d.put("deal_source_tag", 1);
+            d.put("info", "电话沟通，约下周量房");
+            d.put("info_mp3", s.keepFile("memo.mp3", silence));
+            d.put("info_mp3_time", 5);
+            d.put("tag_deal_name", "待跟进");
+            d.put("tag_sub_deal_name", "约量房");
+            d.put("deal_source_tag_name", "电话");
+            d.put("user_id", 1);
+            d.put("add_date", "2026-12-13 10:00:00");
+            st.insert("clue_deals", d);
+            sun.put("des_mp3", s.keepFile("des.mp3", silence));
+            sun.put("des_mp3_time", 8);
+            sun.put("tag_deal", 2);
+            sun.put("tag_deal_name", "待跟进");
+            sun.put("last_deal_date", "2026-12-13 10:00:00");
+        }
         s.route("api/zf/zxb/app/new/clue/follow/list", c -> followList(st, c));
         s.route("api/zf/zxb/app/new/clue/deal/list", c -> {
             JSONObject clue = myClue(st, c);

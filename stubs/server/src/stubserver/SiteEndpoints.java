@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,7 +69,12 @@ final class SiteEndpoints {
             JSONObject p = project(st, c, "project_id");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject n : nodesOf(st, p.getIntValue("id"))) {
-                out.add(pick(n, "id", "name", "status", "type", "plan_start_date", "plan_end_date", "start_date", "end_date"));
+                JSONObject row = pick(n, "id", "name", "status", "type", "plan_start_date", "plan_end_date", "start_date", "end_date");
+                for (String key : new String[]{"plan_start_date", "end_date"}) {
+                    // the node diagram (SiteIndexNodeAdapter) reads these as "yyyy-MM-dd HH:mm:ss"
+                    row.put(key, text(row, key).length() == 10 ? text(row, key) + " 00:00:00" : text(row, key));
+                }
+                out.add(row);
             }
             return Store.page(c, out);
         });
@@ -111,7 +114,12 @@ final class SiteEndpoints {
         s.route("api/zf/v1/app/project/user/save", c -> {
             JSONObject p = project(st, c, "project_id");
             JSONArray roles = jsonArray(c.require("roles"));
-            st.table("project_users").removeIf(r -> r.getIntValue("project_id") == p.getIntValue("id"));
+            // the app sends only the roles that were touched (an unchecked one with user 0): those are replaced
+            List<Integer> sent = new ArrayList<>();
+            for (int i = 0; i < roles.size(); i++) {
+                sent.add(roles.getJSONObject(i).getIntValue("role_id"));
+            }
+            st.table("project_users").removeIf(r -> r.getIntValue("project_id") == p.getIntValue("id") && sent.contains(r.getIntValue("role_id")));
             for (int i = 0; i < roles.size(); i++) {
                 JSONObject r = roles.getJSONObject(i);
                 if (r.getIntValue("user_id") > 0) {
@@ -210,7 +218,8 @@ final class SiteEndpoints {
         });
 
         // ---- 11. create a site ----
-        s.route("api/zf/v1/app/common/city/list", c -> cities(st));
+        // the app asks for the city list with no parameters (GeneralServiceApi.getCityList), so without the login
+        s.openRoute("api/zf/v1/app/common/city/list", c -> cities(st));
         s.route("api/zf/v1/app/common/city/locate", c -> {
             JSONObject city = st.find("cities", "baidu_code", c.require("baidu_city_id"));
             if (city == null) {
@@ -1278,42 +1287,22 @@ final class SiteEndpoints {
         return out;
     }
 
-    /** A PNG (Base64) drawn from the site's invite path: what the app shows as the site's code. */
+    /** The site's code: a QR code of its invite page (the mini-program path), as a Base64 PNG. */
     private static String qrCode(JSONObject p) throws ApiException {
         String content = "pages/project/invite?project_id=" + p.getIntValue("id");
-        int cells = 25;
-        int size = 10;
-        BufferedImage img = new BufferedImage(cells * size, cells * size, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.setColor(Color.BLACK);
-        long bits = content.hashCode() * 0x9E3779B97F4A7C15L;
-        for (int y = 0; y < cells; y++) {
-            for (int x = 0; x < cells; x++) {
-                boolean finder = (x < 7 && y < 7) || (x >= cells - 7 && y < 7) || (x < 7 && y >= cells - 7);
-                boolean on;
-                if (finder) {
-                    int fx = x < 7 ? x : x - (cells - 7);
-                    int fy = y < 7 ? y : y - (cells - 7);
-                    on = fx == 0 || fy == 0 || fx == 6 || fy == 6 || (fx >= 2 && fx <= 4 && fy >= 2 && fy <= 4);
-                } else {
-                    bits ^= bits << 13;
-                    bits ^= bits >>> 7;
-                    bits ^= bits << 17;
-                    on = (bits & 1) == 1;
-                }
-                if (on) {
-                    g.fillRect(x * size, y * size, size, size);
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 250, 250);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
-        }
-        g.dispose();
-        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return Base64.getEncoder().encodeToString(out.toByteArray());
-        } catch (IOException e) {
+        } catch (com.google.zxing.WriterException | IOException e) {
             throw new ApiException("1005", "二维码生成失败");
         }
     }

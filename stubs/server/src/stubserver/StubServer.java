@@ -91,6 +91,14 @@ public final class StubServer {
         return im.port();
     }
 
+    /**
+     * Heartbeats that the user's authenticated IM connection sent, or -1 when the user has none
+     * authenticated now.
+     */
+    public int imHeartbeats(int userId) {
+        return im.heartbeats(userId);
+    }
+
     /** The base URL that the app's setting takes. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";

@@ -1,9 +1,21 @@
 package com.quavarix.dyrsty;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.quavarix.dyrsty.net.GeneralServiceBiz;
+import com.quavarix.dyrsty.net.UserLoginBiz;
+
+import java.lang.reflect.Method;
+
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -19,6 +31,38 @@ public class AppTestRunner extends RobolectricTestRunner {
             System.setProperty("api.base.url", StubServer.start(0).baseUrl());
         } catch (java.io.IOException e) {
             throw new InitializationError(e);
+        }
+    }
+
+    /**
+     * Glide's ViewTarget takes its tag id once per process, while each test's new Application sets
+     * it again in onCreate: the id is released before each test.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Class<?> viewTarget = sandbox.bootstrappedClass(ViewTarget.class);
+        ReflectionHelpers.setStaticField(viewTarget, "tagId", null);
+        ReflectionHelpers.setStaticField(viewTarget, "isTagUsedAtLeastOnce", false);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    /**
+     * After each test the default EventBus and the biz singletons (which keep the Application they
+     * were made with) are dropped, so that one test's screens and Application serve no longer the
+     * next test.
+     */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            ReflectionHelpers.setStaticField(GeneralServiceBiz.class, "singleton", null);
+            ReflectionHelpers.setStaticField(UserLoginBiz.class, "singleton", null);
         }
     }
 

@@ -10,6 +10,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.haopinjia.base.common.pages.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -18,6 +20,8 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.quavarix.dyrsty.R;
+import com.quavarix.dyrsty.widget.gridimage.AddImageGridLastButton;
+import com.quavarix.dyrsty.widget.gridimage.AddWaterMarkImageGridView;
 
 /**
  * Base screen for the app's activities. Subclasses supply getPageId(); a non-empty id turns on
@@ -111,6 +115,22 @@ public abstract class AppBaseActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 照片网格通过所在页面申请权限，结果交回给申请的网格；空结果是被系统取消的申请（如上一申请未完）
+        if (grantResults.length > 0) {
+            handOnPermissionsResult(getWindow().getDecorView(), requestCode, permissions, grantResults);
+        }
+    }
+
+    private void handOnPermissionsResult(View view, int requestCode, String[] permissions, int[] grantResults) {
+        if (view instanceof AddWaterMarkImageGridView) {
+            ((AddWaterMarkImageGridView) view).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (view instanceof AddImageGridLastButton) {
+            ((AddImageGridLastButton) view).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                handOnPermissionsResult(((ViewGroup) view).getChildAt(i), requestCode, permissions, grantResults);
+            }
+        }
     }
 
 

@@ -85,7 +85,7 @@ public class EditClientInfoActivity extends AppBaseActivity {
         }
         User userInfo = LoginUtil.getUserInfo(this);
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getLogin_company_id())){
-            clueSourceTagList = CompanyInfoSpUtils.getClueSourceTagList(this, userInfo.getLogin_company_id());
+            clueSourceTagList = CompanyInfoSpUtils.getClueSourceTagList(this, userInfo.getLogin_company_id() + "clue_source");
         }
     }
 

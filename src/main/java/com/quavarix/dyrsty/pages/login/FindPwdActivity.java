@@ -59,7 +59,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
         tvCountDown = (TextView) findViewById(R.id.text_count_down);
         btnRegainCode.setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
-        etPhone.setText(LoginUtil.getLastUsername(this));
+        etPhone.setText(LoginUtil.getValidPhone(this));
     }
 
     @Override

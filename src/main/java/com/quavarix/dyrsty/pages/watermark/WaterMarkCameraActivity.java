@@ -109,6 +109,7 @@ public class WaterMarkCameraActivity extends AppBaseActivity {
                 // Returns result code 103 to the caller, then closes the page.
                 setResult(103, intent);
                 finish();
+                EventBus.getDefault().post(new OnWaterCameraBackEvent());
             }
 
             @Override
@@ -141,6 +142,7 @@ public class WaterMarkCameraActivity extends AppBaseActivity {
             public void onClick() {
                 //退出水印相机页面
                 finish();
+                EventBus.getDefault().post(new OnWaterCameraBackEvent());
 
             }
         });
@@ -207,8 +209,7 @@ public class WaterMarkCameraActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Only the system back key posts this event. The left button closes the page without
-        // posting it.
+        // The left button and a camera error post the same event when they close the page.
         EventBus.getDefault().post(new OnWaterCameraBackEvent());
     }
 

@@ -179,6 +179,7 @@ public class SelectProjectActivity extends AppBaseActivity {
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                requestParams.put("keyword", etSelectProject.getText().toString());
                 getSiteListData(SwipyRefreshLayoutDirection.TOP);
             }
         });

@@ -397,6 +397,23 @@ public class TabWorkbenchFragment extends AppBaseFragment {
                     rvViewClue.setVisibility(View.GONE);
             }
         });
+
+        GeneralServiceBiz.getInstance(mContext).getModularWorkbenchList(new RequestParams(), new Observer<BaseResponse<BaseListResponseData<Workbench>>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(BaseResponse<BaseListResponseData<Workbench>> baseResponse) {
+                if ("1000".equals(baseResponse.getCode())) {
+                    workbenchImageAdapter.setNewData(baseResponse.getData().getList());
+                }
+            }
+        });
     }
 
     /**

@@ -23,6 +23,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.adapter.CompleteAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.utils.sputil.LoginUtil;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 import com.quavarix.dyrsty.widget.WJSingleRowView;
 
@@ -72,6 +73,7 @@ public class RectificationWorkFormActivity extends AppBaseActivity {
         recyclerView.setAdapter(completeAdapter);
         emptyView = new EmptyView(mContext);
         completeAdapter.setEmptyView(emptyView);
+        completeAdapter.setLoginUserId(LoginUtil.getUserInfo(mContext).getLogin_user_id());
         completeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

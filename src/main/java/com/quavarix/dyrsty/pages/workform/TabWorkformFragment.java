@@ -189,6 +189,7 @@ public class TabWorkformFragment extends AppBaseFragment {
                 @Override
                 public void run() {
                     workOrderStatus = AppDictSPUtil.getConfigItemByColumn(mContext,"work_order_filter_status");
+                    workOrderStatusItems = workOrderStatus == null ? null : workOrderStatus.getItems();
                 }
             });
         }
@@ -198,11 +199,12 @@ public class TabWorkformFragment extends AppBaseFragment {
                 @Override
                 public void run() {
                     workOrderType = AppDictSPUtil.getConfigItemByColumn(mContext,"work_order_filter_type");
+                    workOrderTypeItems = workOrderType == null ? null : workOrderType.getItems();
                 }
             });
         }
-        // Item lists and default checks are taken only from configs present at this point; the
-        // getConfigList callbacks above update just the ClueConfig fields.
+        // Item lists and default checks are taken from configs present at this point; the
+        // getConfigList callbacks above take the item lists of configs that arrive later.
         if(workOrderStatus!=null){
             workOrderStatusItems = workOrderStatus.getItems();
             for(Item item:workOrderStatusItems){

@@ -407,6 +407,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             openCamera();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                isAskPermission = true;
                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA},
                         READ_CONTACT_PERMISSION_REQUEST_CODE);
             }
@@ -421,6 +422,10 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
      * @param grantResults
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (!isAskPermission) {
+            return;
+        }
+        isAskPermission = false;
         // Only the first result is checked, since a single permission was requested.
         if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -436,6 +441,8 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
     }
 
     public static final int READ_CONTACT_PERMISSION_REQUEST_CODE = 0x4e; // 相机权限请求码
+
+    private boolean isAskPermission; // 本网格申请了权限
 
     public interface LoadSuccess {
         void loadSuccess();

@@ -486,9 +486,11 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
             // Below API 23 nothing is requested and the camera is not opened.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (mContext.getPackageManager().checkPermission(Manifest.permission.CAMERA, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                    isAskPermission = true;
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, READ_CONTACT_PERMISSION_REQUEST_CODE);
                 }
                 if (mContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                    isAskPermission = true;
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
                 }
             }
@@ -498,12 +500,18 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
 
     public static final int READ_CONTACT_PERMISSION_REQUEST_CODE = 78;//相机权限
 
+    private boolean isAskPermission;//本网格申请了权限
+
     /**
      * This is not an override: the host activity has to forward its permission results here. Only
      * the first grant result is checked, and either request code opens the camera when it is
      * granted.
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (!isAskPermission) {
+            return;
+        }
+        isAskPermission = false;
         if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();

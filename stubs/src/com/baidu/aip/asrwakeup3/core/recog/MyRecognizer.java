@@ -24,8 +24,9 @@ import java.util.Map;
  * results growing two characters every 200 ms, then end, the final result and finish, and exit.
  * The recognised text is the Java system property "asr.text" (default "语音输入测试"); an empty
  * one ends the take with error 7 (no match). The take ends by itself once the whole text is out,
- * or, with "vad.endpoint-timeout" 0 (long speech), only on stop. Without the RECORD_AUDIO
- * permission the take ends with error 3. With "accept-audio-data" true and an "outfile", the
+ * or, with "vad.endpoint-timeout" 0 (long speech), only on stop: there the sentence's final result
+ * comes at the pause after its last partial, and stop ends the take without repeating it. Without
+ * the RECORD_AUDIO permission the take ends with error 3. With "accept-audio-data" true and an "outfile", the
  * microphone's 16 kHz mono 16-bit PCM is written there while the take lasts, when the platform
  * AudioRecord opens and the file can be written; otherwise nothing is written.
  */
@@ -44,6 +45,7 @@ public class MyRecognizer {
     private boolean ready;
     private boolean begun;
     private boolean longSpeech;
+    private boolean sentenceDone;
     private String text = "";
     private int partialLength;
     private Recording recording;
@@ -65,6 +67,7 @@ public class MyRecognizer {
         ready = false;
         begun = false;
         partialLength = 0;
+        sentenceDone = false;
         text = System.getProperty("asr.text", DEFAULT_TEXT);
         longSpeech = params != null && "0".equals(String.valueOf(params.get("vad.endpoint-timeout")));
         if (context.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(), Process.myUid())
@@ -118,7 +121,21 @@ public class MyRecognizer {
                 handler.postDelayed(this, STEP_MS);
             } else if (!longSpeech) {
                 handler.postDelayed(finishSteps, STEP_MS);
+            } else if (!text.isEmpty()) {
+                handler.postDelayed(sentenceStep, STEP_MS);
             }
+        }
+    };
+
+    /**
+     * Long speech: the pause after the sentence gives its final result; the take goes on.
+     */
+    private final Runnable sentenceStep = new Runnable() {
+        @Override
+        public void run() {
+            sentenceDone = true;
+            String[] results = {text};
+            listener.onAsrFinalResult(results, new RecogResult(results, 0, null));
         }
     };
 
@@ -139,7 +156,9 @@ public class MyRecognizer {
                 listener.onAsrFinishError(7, 7001, "没有匹配的识别结果", new RecogResult(null, 7, "没有匹配的识别结果"));
             } else {
                 String[] results = {text};
-                listener.onAsrFinalResult(results, new RecogResult(results, 0, null));
+                if (!sentenceDone) {
+                    listener.onAsrFinalResult(results, new RecogResult(results, 0, null));
+                }
                 listener.onAsrFinish(new RecogResult(results, 0, null));
             }
             listener.onAsrExit();
@@ -189,6 +208,7 @@ public class MyRecognizer {
         handler.removeCallbacks(readyStep);
         handler.removeCallbacks(beginStep);
         handler.removeCallbacks(partialStep);
+        handler.removeCallbacks(sentenceStep);
         handler.removeCallbacks(finishSteps);
     }
 

@@ -419,6 +419,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
                     bean.setAddr(location.getAddrStr());//地址名称
                     bean.setProvince(location.getProvince());
                     bean.setStreet(location.getStreet());
+                    bean.setDescribe(location.getLocationDescribe());
                     LocationSPUtil.saveLocation(SiteSignActivity.this, bean);
             // Only the first fix re-checks the preset site, reverse-geocodes and loads nearby
             // sites. Later fixes only refresh the position, address text and saved location.

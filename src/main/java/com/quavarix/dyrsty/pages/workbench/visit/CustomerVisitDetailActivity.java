@@ -23,6 +23,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.adapter.CustomerVisitAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.pages.voice.RecordingActivity;
 import com.quavarix.dyrsty.service.PagePermButton;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 import com.quavarix.dyrsty.widget.WJSingleRowView;
@@ -88,6 +89,7 @@ public class CustomerVisitDetailActivity extends AppBaseActivity {
         CustomerVisitDetailActivity.this.finish();
       }
     });
+    mHeadView.setRightText("录音", v -> RecordingActivity.startActivity(this));
   }
 
   private void initView() {
