@@ -54,7 +54,8 @@ public class NodeSheetTest {
         clickRow(nodes, at[0]);
         AcceptanceNodeDetailActivity detail = follow(plan, AcceptanceNodeDetailActivity.class);
         waitUntil("the add button", () -> detail.findViewById(R.id.wjbb_detail_btn).getVisibility() == android.view.View.VISIBLE);
-        waitUntil("the site's status", () -> org.robolectric.util.ReflectionHelpers.getField(detail, "projectBase") != null);
+        waitUntil("the site's status and the node", () -> org.robolectric.util.ReflectionHelpers.getField(detail, "projectBase") != null
+                && org.robolectric.util.ReflectionHelpers.getField(detail, "data") != null);
         press(detail, R.id.wjbb_detail_btn);
         AcceptanceStepActivity step = follow(detail, AcceptanceStepActivity.class);
         waitUntil("step 1", () -> step.findViewById(R.id.ll_container) != null

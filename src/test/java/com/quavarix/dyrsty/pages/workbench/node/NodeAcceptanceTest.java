@@ -47,6 +47,9 @@ public class NodeAcceptanceTest {
         clickRow((android.support.v7.widget.RecyclerView) nodes, at[0]);
         AcceptanceNodeDetailActivity detail = follow(plan, AcceptanceNodeDetailActivity.class);
         waitUntil("the add button", () -> detail.findViewById(R.id.wjbb_detail_btn).getVisibility() == View.VISIBLE);
+        // the button's handler reads the site's status and the node, which arrive separately
+        waitUntil("the site's status and the node", () -> org.robolectric.util.ReflectionHelpers.getField(detail, "projectBase") != null
+                && org.robolectric.util.ReflectionHelpers.getField(detail, "data") != null);
         return detail;
     }
 
