@@ -69,12 +69,7 @@ final class SiteEndpoints {
             JSONObject p = project(st, c, "project_id");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject n : nodesOf(st, p.getIntValue("id"))) {
-                JSONObject row = pick(n, "id", "name", "status", "type", "plan_start_date", "plan_end_date", "start_date", "end_date");
-                for (String key : new String[]{"plan_start_date", "end_date"}) {
-                    // the node diagram (SiteIndexNodeAdapter) reads these as "yyyy-MM-dd HH:mm:ss"
-                    row.put(key, text(row, key).length() == 10 ? text(row, key) + " 00:00:00" : text(row, key));
-                }
-                out.add(row);
+                out.add(withTimes(pick(n, "id", "name", "status", "type", "plan_start_date", "plan_end_date", "start_date", "end_date")));
             }
             return Store.page(c, out);
         });
@@ -1405,8 +1400,18 @@ final class SiteEndpoints {
                 && (status < 0 || status > 2 || (status == 2) == (n.getIntValue("status") == 2));
     }
 
+    /** The node's dates as the app's node lists read them (DateTimeUtils): "yyyy-MM-dd HH:mm:ss". */
+    private static JSONObject withTimes(JSONObject node) {
+        for (String key : new String[]{"plan_start_date", "plan_end_date", "start_date", "end_date"}) {
+            if (text(node, key).length() == 10) {
+                node.put(key, text(node, key) + " 00:00:00");
+            }
+        }
+        return node;
+    }
+
     private static JSONObject nodeView(Store st, JSONObject n) {
-        JSONObject v = (JSONObject) n.clone();
+        JSONObject v = withTimes((JSONObject) n.clone());
         v.remove("tpl");
         JSONArray users = new JSONArray();
         for (JSONObject m : asc(st.select("project_users", t -> t.getIntValue("project_id") == n.getIntValue("project_id")

@@ -75,7 +75,8 @@ public class NodeSheetTest {
         assertEquals(0, rows(sheets).get(0).getStatus());
         clickRow(sheets.findViewById(R.id.recycler_view), 0);
         RecordInfoActivity info = follow(sheets, RecordInfoActivity.class);
-        waitUntil("the form", () -> RecordSheetTest.form(info).getChildCount() == 10);
+        waitUntil("the form and the site's status", () -> RecordSheetTest.form(info).getChildCount() == 10
+                && org.robolectric.util.ReflectionHelpers.getField(info, "projectBase") != null);
         RecordSheetTest.fillRequired(info, "王五班组");
         press(info, R.id.add_btn);
         waitUntil("the filled sheet", () -> info.isFinishing() && rows(sheets).size() == 1 && rows(sheets).get(0).getStatus() == 1);

@@ -54,7 +54,8 @@ public class RecordSheetTest {
         clickRow(sheets, template);
         press(pick, R.id.wj_submit);
         RecordInfoActivity info = follow(pick, RecordInfoActivity.class);
-        waitUntil("the form", () -> form(info).getChildCount() == fields);
+        waitUntil("the form and the site's status", () -> form(info).getChildCount() == fields
+                && org.robolectric.util.ReflectionHelpers.getField(info, "projectBase") != null);
         return info;
     }
 
