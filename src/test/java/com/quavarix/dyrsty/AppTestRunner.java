@@ -1,6 +1,5 @@
 package com.quavarix.dyrsty;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.quavarix.dyrsty.net.GeneralServiceBiz;
 import com.quavarix.dyrsty.net.UserLoginBiz;
 
@@ -14,7 +13,6 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
-import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -32,18 +30,6 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (java.io.IOException e) {
             throw new InitializationError(e);
         }
-    }
-
-    /**
-     * Glide's ViewTarget takes its tag id once per process, while each test's new Application sets
-     * it again in onCreate: the id is released before each test.
-     */
-    @Override
-    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        Class<?> viewTarget = sandbox.bootstrappedClass(ViewTarget.class);
-        ReflectionHelpers.setStaticField(viewTarget, "tagId", null);
-        ReflectionHelpers.setStaticField(viewTarget, "isTagUsedAtLeastOnce", false);
-        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

@@ -84,9 +84,10 @@ public class CreateSiteRulesTest {
         step3.findViewById(R.id.ll_copy_template).performClick();
         SelectPlanApplyActivity copy = follow(step3, SelectPlanApplyActivity.class);
         EditText search = copy.findViewById(R.id.et_select_project);
+        RecyclerView from = copy.findViewById(R.id.recycler_view);
+        waitUntil("the first page of sites", () -> !rows(from).isEmpty()); // else it lands after the search
         search.setText("翠湖苑");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView from = copy.findViewById(R.id.recycler_view);
         waitUntil("the site to copy", () -> rows(from).size() == 1);
         clickRow(from, 0);
         press(copy, R.id.wj_submit);
