@@ -138,7 +138,7 @@ final class WorkEndpoints {
             task.put("status", TASK_OPEN);
             task.put("is_close", 0);
             task.put("add_user", userId(call));
-            task.put("add_date", now());
+            task.put("add_date", SiteEndpoints.now());
             fillTask(call, task);
             store.insert("tasks", task);
             addProgress(store, task, call.user, 1, "创建了工单", null);
@@ -206,7 +206,7 @@ final class WorkEndpoints {
                     what = "关闭了工单";
                 } else if (status == TASK_DONE) {
                     task.put("status", TASK_DONE);
-                    task.put("end_date", now());
+                    task.put("end_date", SiteEndpoints.now());
                     what = "完成了工单";
                 } else {
                     throw new ApiException("1003", "工单状态不正确");
@@ -230,7 +230,7 @@ final class WorkEndpoints {
             }
             synchronized (store) {
                 exec.put("status", EXEC_DONE);
-                exec.put("end_date", now());
+                exec.put("end_date", SiteEndpoints.now());
             }
             addProgress(store, task, call.user, 1, "完成了工单", null);
             notifyUsers(store, task, Collections.singletonList(task.getIntValue("add_user")),
@@ -460,7 +460,7 @@ final class WorkEndpoints {
         progress.put("company_id", user.getIntValue("company_id"));
         progress.put("content", content);
         progress.put("type", type);
-        progress.put("add_date", now());
+        progress.put("add_date", SiteEndpoints.now());
         progress.put("file_list", files == null ? new JSONArray() : files);
         store.insert("task_progress", progress);
     }
@@ -581,7 +581,7 @@ final class WorkEndpoints {
         message.put("title", title);
         message.put("content", content);
         message.put("project_name", projectName);
-        message.put("send_date", now());
+        message.put("send_date", SiteEndpoints.now());
         message.put("is_read", 0);
         store.insert("messages", message);
     }
@@ -620,10 +620,6 @@ final class WorkEndpoints {
             }
         }
         return false;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The day of a date the app sent ("yyyy-MM-dd" or with time) as "yyyy-MM-dd 00:00:00". */
