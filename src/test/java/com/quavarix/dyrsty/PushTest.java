@@ -118,6 +118,8 @@ public class PushTest {
 
     @Test
     public void anAppInfoOfANewerVersionAsksForTheUpdate() {
+        // the app's own fetch at start must not land after the one below
+        waitUntil("the start's app info", () -> AppInfoSPUtil.getAppInfo(app) != null);
         Map<String, Object> info = Accounts.first("app_info");
         Object version = info.get("app_version");
         Object url = info.get("app_url");
