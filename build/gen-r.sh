@@ -27,10 +27,11 @@ for aar in $(find "$T/aar" -name '*.aar' | sort); do
 done
 # packages of this project whose code uses an unqualified R of its own
 PKGS+=(com.cjt2325.cameralibrary)
-ASSETS=()
-[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# aapt takes one assets folder: the app's assets and the pdf.js files that Maven unpacked from the webjar
+rm -rf "$T/assets" && mkdir -p "$T/assets"
+cp -r src/main/assets/. "$T/pdfjs/." "$T/assets/"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" \
-  "${RES[@]}" "${ASSETS[@]}" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
+  "${RES[@]}" -A "$T/assets" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -J "$T/generated-sources/r" -F "$T/app-res.apk"
 # aapt's Manifest.java would clash with the first commit's com.quavarix.dyrsty.Manifest
 find "$T/generated-sources/r" -name Manifest.java -delete

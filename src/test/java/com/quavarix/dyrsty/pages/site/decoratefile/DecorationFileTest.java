@@ -27,6 +27,8 @@ import com.quavarix.dyrsty.widget.big_pic.PhotoPageActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +101,15 @@ public class DecorationFileTest {
         PDFWebview viewer = follow(file, PDFWebview.class);
         WebView web = viewer.findViewById(R.id.web);
         assertEquals("file:///android_asset/pdf.html", shadowOf(web).getLastLoadedUrl());
-        RuntimeEnvironment.getApplication().getAssets().open("pdf.html").close();
+        for (String asset : new String[] {"pdf.html", "pdf.min.js", "pdf.worker.min.js"}) {
+            RuntimeEnvironment.getApplication().getAssets().open(asset).close();
+        }
+        // Robolectric never finishes a page nor runs its JavaScript: finish pdf.html here and read back the call
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/pdf.html");
+        waitUntil("the getpdf2 call", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript: getpdf2("));
+        assertEquals("javascript: getpdf2('" + DecorationFileTest.<AttachmentFileBean>rows(files).get(pdf).getFile_path() + "')",
+                Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(shadowOf(web).getLastLoadedUrl()).replaceAll(
+                        m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16)))));
 
         click(file, R.id.rb_3);
         waitUntil("the repairs page", () -> page(file, RepairInfoFragment.class) != null);
