@@ -192,6 +192,8 @@ public final class StubServer {
             return;
         }
         byte[] data = Files.readAllBytes(file.toPath());
+        // as a file CDN does: the PDF page (file:///android_asset/pdf.html) reads files with pdf.js
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
