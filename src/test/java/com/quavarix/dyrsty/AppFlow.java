@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavarix.dyrsty.bean.PageButtonBean;
+import com.quavarix.dyrsty.utils.AppDictSPUtil;
+import com.quavarix.dyrsty.utils.sputil.CompanyInfoSpUtils;
 
 import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
@@ -98,7 +100,16 @@ public final class AppFlow {
         type(login, R.id.login_input_username, phone);
         type(login, R.id.login_input_password, password);
         click(login, R.id.login_btn_into);
-        return follow(login, MainActivity.class);
+        MainActivity main = follow(login, MainActivity.class);
+        // the company's lists that the login fetches beside the main screen, and the configs that the app
+        // fetches at its start: many pages read them from the cache when they open
+        String company = com.quavarix.dyrsty.utils.sputil.LoginUtil.getUserInfo(main).getLogin_company_id();
+        waitUntil("the company's lists and the configs", () -> AppDictSPUtil.getConfigItemByColumn(main, "project_status") != null
+                && CompanyInfoSpUtils.getFollwTagList(main, company + "follow_tag") != null
+                && CompanyInfoSpUtils.getClueSourceTagList(main, company + "clue_source") != null
+                && CompanyInfoSpUtils.getFollowTypeList(main, company + "follow_type") != null
+                && CompanyInfoSpUtils.getClueConfigList(main, company + "clue_config") != null);
+        return main;
     }
 
     /** Taps the row at that data position of a list (after its header rows), scrolling it into view. */
@@ -227,12 +238,33 @@ public final class AppFlow {
                 shadowOf(picker).getResultIntent());
     }
 
-    /** Taps the text in the dialog shown last (a bottom list, a date picker). */
+    /** Taps the text in the newest showing dialog that holds it (a bottom list, a date picker), once one shows. */
     public static void tapInDialog(String text) {
+        waitUntil("a dialog with " + text, () -> {
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && clickText(shown.get(i).getWindow().getDecorView(), text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        org.junit.Assert.assertTrue(text, clickText(d.getWindow().getDecorView(), text));
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest showing dialog that holds a view of that id (a bottom list, a message), once one shows. */
+    public static android.app.Dialog dialogWith(int id) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        waitUntil("a dialog with the view " + id, () -> {
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                    found[0] = shown.get(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Taps a photo grid's add tile, chooses the album and hands one picked photo back; waits for its upload. */

@@ -5,9 +5,11 @@ import static com.quavarix.dyrsty.AppFlow.PHONE;
 import static com.quavarix.dyrsty.AppFlow.click;
 import static com.quavarix.dyrsty.AppFlow.follow;
 import static com.quavarix.dyrsty.AppFlow.type;
+import static com.quavarix.dyrsty.AppFlow.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,10 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorlaren.im.lib.chat.Const;
+import com.lorlaren.im.lib.chat.NettyService;
 import com.quavarix.dyrsty.pages.GuideActivity;
 import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.SplashActivity;
+import com.quavarix.dyrsty.pages.login.Accounts;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.utils.sputil.LoginUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,13 +45,14 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (not a test: the suite runs only *Test classes): runs the app from its
  * launcher against the server replacement, the way a user on a fresh install goes through it:
  * JApplication, the splash, the guide, the login with the seeded user, the main screen and its
- * four tabs. For each screen it prints the activity and its visible texts and saves a PNG under
- * the folder of the system property {@code tour.dir} (default target/tour).
+ * four tabs, and the IM service that the main screen starts. For each screen it prints the activity
+ * and its visible texts and saves a PNG under the folder of the system property {@code tour.dir}
+ * (default target/tour).
  * <pre>mvn -B -q test -Dtest=AppTour -Dsurefire.failIfNoSpecifiedTests=false</pre>
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = JApplication.class)
 public class AppTour {
     private final File dir = new File(System.getProperty("tour.dir", "target/tour"));
     private int shot;
@@ -69,12 +77,20 @@ public class AppTour {
         show(login, "login (password)");
         click(login, R.id.login_btn_into);
         MainActivity main = follow(login, MainActivity.class);
+        // Robolectric records the services that the app starts; the phone's part is to run it
+        Intent im = shadowOf(main).getNextStartedService();
+        ServiceController<NettyService> service = Robolectric.buildService(NettyService.class, im).create().startCommand(0, 1);
+        int user = Accounts.id(Accounts.userOfToken(LoginUtil.getAppToken(main)));
+        waitUntil("the IM login", () -> AppFlow.server().imHeartbeats(user) >= 0);
+        System.out.println("IM: " + NettyService.class.getName() + " connected to " + Const.HOST + ":" + Const.TCP_PORT
+                + ", the IM server's authenticated connection of user " + user);
         int[] tabs = {R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4};
         for (int i = 0; i < tabs.length; i++) {
             ((android.widget.RadioButton) main.findViewById(tabs[i])).setChecked(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the tab's replies
             show(main, "main tab " + (i + 1) + " " + ((TextView) main.findViewById(tabs[i])).getText());
         }
+        service.destroy();
         System.out.println("PNGs in " + dir.getAbsolutePath());
     }
 

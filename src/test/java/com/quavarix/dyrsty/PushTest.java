@@ -1,8 +1,8 @@
 package com.quavarix.dyrsty;
 
 import static com.quavarix.dyrsty.AppFlow.click;
-import static com.quavarix.dyrsty.AppFlow.clickText;
 import static com.quavarix.dyrsty.AppFlow.logIn;
+import static com.quavarix.dyrsty.AppFlow.tapInDialog;
 import static com.quavarix.dyrsty.AppFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: pushes open the pages their URLs name; the unread count and badge; the update dialog. */
 @RunWith(AppTestRunner.class)
@@ -129,8 +128,7 @@ public class PushTest {
             GeneralServiceBiz.getInstance(app).fetchAppInfo();
             waitUntil("the new app info", () -> AppInfoSPUtil.isLatestVersion(app));
             MainActivity main = logIn();
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(clickText(dialog, "立即更新"));
+            tapInDialog("立即更新");
             Intent browser = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals("https://example.com/zf-1.0.1.apk", browser.getDataString());

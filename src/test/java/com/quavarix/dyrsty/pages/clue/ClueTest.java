@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavarix.dyrsty.AppFlow;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.ClueFollow;
@@ -101,7 +102,7 @@ public class ClueTest {
         waitUntil("the pool", () -> ((BaseQuickAdapter) seas.getAdapter()).getData().size() > 0);
         ClueSea first = (ClueSea) ((BaseQuickAdapter) seas.getAdapter()).getData().get(0);
         clickRow(seas, 0);
-        tapInDialog(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        tapInDialog(((TextView) AppFlow.dialogWith(R.id.tv_dialog_right_btn)
                 .findViewById(R.id.tv_dialog_right_btn)).getText().toString());
         waitUntil("the claim", () -> {
             for (Object o : ((BaseQuickAdapter) seas.getAdapter()).getData()) {
@@ -111,8 +112,7 @@ public class ClueTest {
             }
             return true;
         });
-        TextView title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title);
-        assertEquals("认领成功", title.getText().toString());
+        assertTrue(shows(AppFlow.dialogWith(R.id.tv_dialog_title).getWindow().getDecorView(), "认领成功"));
         openTile(main, "btn_gzt_clue_list");
         MyClientActivity after = follow(main, MyClientActivity.class);
         assertEquals(first.getName(), waitForClient(after, first.getPhone()).getName());

@@ -2,6 +2,7 @@ package com.quavarix.dyrsty.pages.login;
 
 import static com.quavarix.dyrsty.AppFlow.clickText;
 import static com.quavarix.dyrsty.AppFlow.click;
+import static com.quavarix.dyrsty.AppFlow.tapInDialog;
 import static com.quavarix.dyrsty.AppFlow.follow;
 import static com.quavarix.dyrsty.AppFlow.lastToast;
 import static com.quavarix.dyrsty.AppFlow.logIn;
@@ -49,7 +50,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: settings, user info with the avatar, modifying the password, logging out, a rejected token. */
 @RunWith(AppTestRunner.class)
@@ -67,7 +67,7 @@ public class AccountTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(info, R.id.ll_header);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
+        tapInDialog("从手机相册选择");
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
@@ -106,7 +106,7 @@ public class AccountTest {
 
         String token = LoginUtil.getAppToken(app);
         click(setting, R.id.tv_login_out);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        tapInDialog("确定");
         follow(setting, LoginActivity.class);
         follow(setting, LoginActivity.class); // opened once more when the push logout completes
         assertNull(Accounts.userOfToken(token));

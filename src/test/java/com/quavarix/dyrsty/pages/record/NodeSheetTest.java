@@ -70,7 +70,8 @@ public class NodeSheetTest {
         press(step, R.id.wjbb_add_project_change_btn);
 
         ForNodeRecordListActivity sheets = follow(step, ForNodeRecordListActivity.class);
-        waitUntil("the node's sheet", () -> rows(sheets).size() == 1);
+        waitUntil("the node's sheet and the edit permission", () -> rows(sheets).size() == 1
+                && org.robolectric.util.ReflectionHelpers.<Boolean>getField(sheets, "isCanEdit"));
         assertEquals("水电验收记录表", rows(sheets).get(0).getName());
         assertEquals(0, rows(sheets).get(0).getStatus());
         clickRow(sheets.findViewById(R.id.recycler_view), 0);

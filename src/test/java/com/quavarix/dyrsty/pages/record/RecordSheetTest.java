@@ -44,7 +44,8 @@ public class RecordSheetTest {
 
     /** Adds a sheet of the template at that row of the picker; returns its form, shown with that many fields. */
     static RecordInfoActivity newSheet(RecordSheetListActivity list, int template, int fields) {
-        waitUntil("the add button", () -> list.findViewById(R.id.add_btn).getVisibility() == View.VISIBLE);
+        waitUntil("the add button and the site's status", () -> list.findViewById(R.id.add_btn).getVisibility() == View.VISIBLE
+                && org.robolectric.util.ReflectionHelpers.getField(list, "projectBase") != null);
         press(list, R.id.add_btn);
         SelectSheetListActivity pick = follow(list, SelectSheetListActivity.class);
         RecyclerView sheets = pick.findViewById(R.id.rv_list);

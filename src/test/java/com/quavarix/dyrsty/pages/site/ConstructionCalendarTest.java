@@ -38,7 +38,6 @@ public class ConstructionCalendarTest {
             nodes.get(i).put("plan_end_date", i < 5 ? today : "2000-01-02");
         }
         MainActivity main = logIn();
-        configsLoaded(main);
         openTile(main, "project_calendar");
         ConstructionCalendarActivity calendar = follow(main, ConstructionCalendarActivity.class);
         RecyclerView sites = calendar.findViewById(R.id.recycler_view);

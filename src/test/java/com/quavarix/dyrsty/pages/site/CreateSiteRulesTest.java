@@ -68,7 +68,6 @@ public class CreateSiteRulesTest {
         assertNotEquals(source, nodeNames(id));
 
         MainActivity main = logIn();
-        configsLoaded(main);
         openTile(main, "project_all");
         SiteListActivity list = follow(main, SiteListActivity.class);
         RecyclerView sites = list.findViewById(R.id.rv_building_list);

@@ -20,7 +20,6 @@ import com.quavarix.dyrsty.widget.selectcity.SelectLocationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: creating a site in three steps. */
 @RunWith(AppTestRunner.class)
@@ -31,7 +30,6 @@ public class CreateSiteTest {
     public void threeStepsMakeASiteThatOpensOnItsDetailAndShowsInTheList() {
         locateAt(30.2784, 120.1347, "杭州市", "西湖区文三路");
         MainActivity main = logIn();
-        configsLoaded(main);
         openTile(main, "project_create");
         CreateSiteStep1Activity step1 = follow(main, CreateSiteStep1Activity.class);
         String owner = "业主" + System.nanoTime() % 100000;
@@ -66,7 +64,7 @@ public class CreateSiteTest {
         houseType.getDialog().findViewById(R.id.tv_sure).performClick();
         for (int date : new int[]{R.id.wj_contract_start_date, R.id.wj_contract_end_date}) {
             click(step1, date);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+            dialogWith(R.id.dialog_right_btn).findViewById(R.id.dialog_right_btn).performClick();
         }
         clickText(step1.findViewById(R.id.flow_project_type), "家装");
         clickText(step1.findViewById(R.id.flow_decoration_mode), "全包");

@@ -45,7 +45,6 @@ public class NodeProgressRulesTest {
         String site = "进度苑" + System.nanoTime() % 100000;
         SiteFixture.newSite(site, 30.2, 120.1);
         MainActivity main = logIn();
-        configsLoaded(main);
         SiteFixture.pickSite(main, site);
         openTile(main, "project_diary");
         SelectNodeActivity select = follow(main, SelectNodeActivity.class);
@@ -74,7 +73,6 @@ public class NodeProgressRulesTest {
         String content = "吊顶龙骨完成" + System.nanoTime() % 100000;
         int site = siteWithProgress(name, content);
         MainActivity main = logIn();
-        configsLoaded(main);
         SiteFixture.pickSite(main, name);
         openTile(main, "project_plan_list");
         ProjectNodeActivity nodes = follow(main, ProjectNodeActivity.class);
@@ -91,7 +89,8 @@ public class NodeProgressRulesTest {
 
         rowView(diaries, at).findViewById(R.id.iv_more).performClick();
         popupText("隐藏");
-        waitUntil("hidden from the owner", () -> Integer.valueOf(0).equals(stored.get("is_show_owner")));
+        waitUntil("hidden from the owner", () -> SiteSteps.<SiteProcessBean>rows(diaries).get(at).getIs_show_owner() == 0);
+        assertEquals(0, stored.get("is_show_owner"));
         rowView(diaries, at).findViewById(R.id.iv_more).performClick();
         popupText("删除");
         tapInDialog("确定");
@@ -147,7 +146,6 @@ public class NodeProgressRulesTest {
         SiteFixture.row("projects", finished).put("status", 100);
         int running = SiteFixture.newSite("下单苑" + System.nanoTime() % 100000, 30.2, 120.1);
         MainActivity main = logIn();
-        configsLoaded(main);
         ProjectNodeDetailActivity done = productNode(main, finished);
         ((WJBlueButton) done.findViewById(R.id.wj_add_progress)).getLeftText().performClick();
         assertEquals("工地已完工", lastToast());

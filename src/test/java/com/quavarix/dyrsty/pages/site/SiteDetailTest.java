@@ -38,7 +38,6 @@ public class SiteDetailTest {
 
     private static SiteDetailActivity openDetail(String name) {
         MainActivity main = logIn();
-        configsLoaded(main);
         openTile(main, "project_all");
         SiteListActivity list = follow(main, SiteListActivity.class);
         RecyclerView sites = list.findViewById(R.id.rv_building_list);

@@ -25,7 +25,6 @@ public class SiteListTest {
     @Test
     public void listFiltersByStatusAndDetailEditsTheOwner() {
         MainActivity main = logIn();
-        configsLoaded(main);
         openTile(main, "project_all");
         SiteListActivity list = follow(main, SiteListActivity.class);
         RecyclerView sites = list.findViewById(R.id.rv_building_list);

@@ -37,7 +37,6 @@ public class SiteRulesTest {
     }
 
     private static <T extends Activity> T openFromList(MainActivity main, String name, Class<T> expected) {
-        configsLoaded(main);
         openTile(main, "project_all");
         SiteListActivity list = follow(main, SiteListActivity.class);
         RecyclerView sites = list.findViewById(R.id.rv_building_list);
@@ -87,7 +86,6 @@ public class SiteRulesTest {
         a.put("last_date", "2098-03-01 08:00:00"); // the older one changed last
         b.put("last_date", "2098-02-01 08:00:00");
         MainActivity main = logIn();
-        configsLoaded(main);
         openTile(main, "project_all");
         SiteListActivity list = follow(main, SiteListActivity.class);
         RecyclerView sites = list.findViewById(R.id.rv_building_list);

@@ -2,7 +2,6 @@ package com.quavarix.dyrsty.pages.site;
 
 import static com.quavarix.dyrsty.AppFlow.clickRow;
 import static com.quavarix.dyrsty.AppFlow.rowView;
-import static com.quavarix.dyrsty.AppFlow.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haopinjia.base.common.widget.HeadView;
 import com.quavarix.dyrsty.R;
-import com.quavarix.dyrsty.utils.AppDictSPUtil;
 import com.quavarix.dyrsty.widget.WJReplyDialogFragment;
 
 import java.util.ArrayList;
@@ -75,11 +73,6 @@ final class SiteSteps {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return here;
         }
-    }
-
-    /** Waits for the configs the app loads at its start (the site list and node pages read them from the cache). */
-    static void configsLoaded(Context context) {
-        waitUntil("the configs", () -> AppDictSPUtil.getConfigItemByColumn(context, "project_status") != null);
     }
 
     /** Taps the right icon of a screen's head (e.g. the map icon). */

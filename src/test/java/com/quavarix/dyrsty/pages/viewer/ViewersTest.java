@@ -118,9 +118,8 @@ public class ViewersTest {
         assertEquals("1/1", text(pager, R.id.tv_index));
         ((android.view.ViewGroup) pager.findViewById(R.id.view_pager)).getChildAt(0)
                 .findViewById(R.id.imageView).performLongClick();
-        AppFlow.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
-        waitUntil("the saved photo", () -> AppFlow.lastToast() != null);
-        assertEquals("图片已保存到相册", AppFlow.lastToast());
+        AppFlow.tapInDialog("保存图片");
+        waitUntil("the saved photo", () -> "图片已保存到相册".equals(AppFlow.lastToast()));
     }
 
     private static android.view.View bench(MainActivity main) {

@@ -112,6 +112,8 @@ public class VoiceTest {
         Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
         RecordingActivity recording = follow(detail, RecordingActivity.class);
         idle(2500); // recording, with the text recognised as it is spoken
+        java.io.File pcm = new java.io.File((String) ReflectionHelpers.getField(recording, "samplePath"), "outfile.pcm");
+        waitUntil("the recorded sound", () -> pcm.length() > 0); // the microphone writes it in real time
         recording.findViewById(R.id.wjbb_recording_btn).performClick();
         idle(500);
         assertEquals("客户想要北欧风格", ((EditText) recording.findViewById(R.id.tv_recording_content)).getText().toString());

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +54,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Steps of jobs 13-17: sites of the test's own (made through the server's own calls), the picker, the device's place, photos. */
 public final class SiteFixture {
@@ -182,10 +180,9 @@ public final class SiteFixture {
         click(camera, R.id.btn_confirm);
     }
 
-    /** Taps a row of the bottom list dialog shown last. */
+    /** Taps a row of the bottom list dialog, once it shows. */
     private static void bottomList(int row) {
-        shadowOf(Looper.getMainLooper()).idle();
-        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_home_filter_list), row);
+        clickRow(AppFlow.dialogWith(R.id.rv_home_filter_list).findViewById(R.id.rv_home_filter_list), row);
     }
 
     /** Taps a blue button (its click goes to its right text). */

@@ -2,7 +2,6 @@ package com.quavarix.dyrsty.pages.workform;
 
 import static com.quavarix.dyrsty.AppFlow.click;
 import static com.quavarix.dyrsty.AppFlow.clickRow;
-import static com.quavarix.dyrsty.AppFlow.clickText;
 import static com.quavarix.dyrsty.AppFlow.follow;
 import static com.quavarix.dyrsty.AppFlow.pickPersons;
 import static com.quavarix.dyrsty.AppFlow.press;
@@ -13,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +42,8 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import rx.Observer;
 
@@ -119,10 +117,6 @@ public class WorkFormTest {
         shadowOf(from).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-    static void confirmDialog(String button) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
-    }
-
     @Test
     public void createdFormIsListedFilteredProgressedAndFinished() {
         MainActivity main = AppFlow.logIn();
@@ -148,6 +142,9 @@ public class WorkFormTest {
         assertEquals(0, row.getUser_finish_num());
 
         // the type filter: not copied to the user, but executed by him
+        Object workforms = WorkbenchTabTest.tab(main, TabWorkformFragment.class);
+        waitUntil("the filters' entries", () -> ReflectionHelpers.getField(workforms, "workOrderStatusItems") != null
+                && ReflectionHelpers.getField(workforms, "workOrderTypeItems") != null);
         tab.findViewById(R.id.ll_workform_filter2).performClick();
         choose("抄送我的");
         waitUntil("the cc filter", () -> rowOf(list, des) < 0);
@@ -173,7 +170,7 @@ public class WorkFormTest {
         });
 
         press(detail, R.id.wjbb_detail_btn); // 完成工单, as the creator
-        confirmDialog("确认");
+        AppFlow.tapInDialog("确认");
         waitUntil("the form finished", detail::isFinishing);
         waitUntil("the finished form off the open list", () -> rowOf(list, des) < 0);
         tab.findViewById(R.id.ll_workform_filter1).performClick();
@@ -186,13 +183,12 @@ public class WorkFormTest {
     static List<?> menu(WorkFormDetailActivity detail) {
         ViewGroup head = detail.findViewById(R.id.head_view);
         ((ViewGroup) head.getChildAt(2)).getChildAt(1).performClick(); // the more button
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_home_filter_list);
+        RecyclerView list = AppFlow.dialogWith(R.id.rv_home_filter_list).findViewById(R.id.rv_home_filter_list);
         return ((BaseQuickAdapter) list.getAdapter()).getData();
     }
 
     static void chooseMenu(String entry) {
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_home_filter_list);
+        RecyclerView list = AppFlow.dialogWith(R.id.rv_home_filter_list).findViewById(R.id.rv_home_filter_list);
         clickRow(list, ((BaseQuickAdapter) list.getAdapter()).getData().indexOf(entry));
     }
 
@@ -254,7 +250,7 @@ public class WorkFormTest {
         // the executive's part is done: no transfer
         assertEquals(java.util.Arrays.asList("编辑工单", "关闭工单", "取消"), menu(detail));
         chooseMenu("关闭工单");
-        confirmDialog("确认");
+        AppFlow.tapInDialog("确认");
         waitUntil("the form closed", detail::isFinishing);
         assertEquals("操作成功", AppFlow.lastToast());
 
@@ -291,7 +287,7 @@ public class WorkFormTest {
         menu(detail);
         chooseMenu("转派工单");
         pickPersons(detail, "赵敏");
-        confirmDialog("确认");
+        AppFlow.tapInDialog("确认");
         waitUntil("the form transferred", detail::isFinishing);
         assertEquals("转派成功", AppFlow.lastToast());
 

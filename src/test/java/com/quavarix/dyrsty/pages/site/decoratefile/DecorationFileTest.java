@@ -22,6 +22,7 @@ import com.quavarix.dyrsty.bean.ProjectWarrantBean;
 import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.PDFWebview;
 import com.quavarix.dyrsty.pages.site.AddRepairInfoActivity;
+import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 import com.quavarix.dyrsty.widget.big_pic.PhotoPageActivity;
 
 import java.util.ArrayList;
@@ -115,7 +116,8 @@ public class DecorationFileTest {
         waitUntil("the repairs page", () -> page(file, RepairInfoFragment.class) != null);
         View repairs = page(file, RepairInfoFragment.class);
         waitUntil("the add button", () -> repairs.findViewById(R.id.wj_add_repair_info).getVisibility() == View.VISIBLE);
-        int repairsBefore = rows(repairs).size();
+        int repairsBefore = (int) SiteFixture.rows("warranties").stream().filter(w -> "1".equals(String.valueOf(w.get("project_id")))).count();
+        waitUntil("the site's repairs", () -> rows(repairs).size() == repairsBefore);
         repairs.findViewById(R.id.wj_add_repair_info).findViewById(R.id.tv_blue_btn_right).performClick();
         AddRepairInfoActivity add = follow(file, AddRepairInfoActivity.class);
         press(add, R.id.submit_btn);

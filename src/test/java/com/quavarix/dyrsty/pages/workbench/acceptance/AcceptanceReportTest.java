@@ -46,6 +46,11 @@ public class AcceptanceReportTest {
         return follow(reports, AcceptanceDetailActivity.class);
     }
 
+    /** Waits for the site's people, whom the form preselects as participants (the add icon then hides). */
+    static void waitForParticipants(AddAcceptanceActivity add) {
+        waitUntil("the default participants", () -> add.findViewById(R.id.iv_add_acceptance_join_add).getVisibility() == View.GONE);
+    }
+
     @Test
     public void notifiesAnAcceptanceAndJoinsIt() {
         String site = "验收提报苑 " + System.nanoTime() % 100000;
@@ -56,6 +61,7 @@ public class AcceptanceReportTest {
         AddAcceptanceActivity add = follow(main, AddAcceptanceActivity.class);
         WJSingleRowView node = add.findViewById(R.id.wjsrv_add_acceptance_node);
         waitUntil("the first acceptance node", () -> "水电验收".equals(node.getRightText().getText().toString()));
+        waitForParticipants(add);
 
         node.performClick();
         SelectNodeListActivity nodes = follow(add, SelectNodeListActivity.class);
@@ -108,6 +114,7 @@ public class AcceptanceReportTest {
         AddAcceptanceActivity add = follow(main, AddAcceptanceActivity.class);
         EditText content = add.findViewById(R.id.et_add_acceptance_input);
         waitUntil("the suggested content", () -> content.getText().length() > 0);
+        waitForParticipants(add);
         type(add, R.id.et_add_acceptance_input, " ");
         press(add, R.id.wjbb_add_acceptance_btn);
         assertEquals("请输入提报内容", lastToast());

@@ -40,6 +40,11 @@ public class SiteSignTest {
         return error.getVisibility() == View.VISIBLE ? error.getText().toString() : "";
     }
 
+    /** Whether the device's fix has come and lies within the site's radius (the page's is_abnormal then holds true). */
+    static boolean inside(SiteSignActivity sign) {
+        return org.robolectric.util.ReflectionHelpers.<Boolean>getField(sign, "is_abnormal");
+    }
+
     static SiteSignActivity openSign(MainActivity main, String site) {
         SiteFixture.pickSite(main, site);
         AppFlow.openTile(main, "project_patrol_add");
@@ -67,7 +72,8 @@ public class SiteSignTest {
         SiteFixture.locateAt(30.271, 120.171); // about 140 m away, radius 300 m
         MainActivity main = AppFlow.logIn();
         SiteSignActivity sign = openSign(main, site);
-        waitUntil("the fix inside the radius", () -> error(sign).isEmpty());
+        waitUntil("the fix inside the radius", () -> inside(sign));
+        assertEquals("", error(sign));
         AppFlow.click(sign, R.id.ll_sign);
         AddSignRecordActivity record = follow(sign, AddSignRecordActivity.class);
         waitUntil("the check items", () -> ((LinearLayout) record.findViewById(R.id.ll_container)).getChildCount() == 4);
@@ -97,7 +103,7 @@ public class SiteSignTest {
         SiteFixture.newSite("两公里苑" + tag, 30.4207, 120.30); // 2.3 km
         SiteFixture.locateAt(30.40, 120.30);
         SiteSignActivity sign = openSign(AppFlow.logIn(), "近处苑" + tag);
-        waitUntil("inside the radius", () -> error(sign).isEmpty());
+        waitUntil("inside the radius", () -> inside(sign));
         sign.findViewById(R.id.view_show_site).performClick();
         SiteFixture.choose(sign, "五百米苑" + tag);
         waitUntil("500 m out", () -> "异常打卡500m".equals(error(sign)));
