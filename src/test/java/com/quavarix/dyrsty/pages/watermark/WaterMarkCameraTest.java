@@ -253,7 +253,12 @@ public class WaterMarkCameraTest {
     @Test
     public void theWatermarkShowsTimePlaceCompanyAndUser() {
         Context app = RuntimeEnvironment.getApplication();
+        // a first login: the guide (and the login screen's start) wipes what the start kept
+        waitUntil("the start's company info", () -> LoginUtil.getCompanyInfo(app) != null);
+        LoginUtil.deleteAllWithoutLastUserName(app);
         MainActivity main = logInAtTheBund(Manifest.permission.CAMERA);
+        click(main, R.id.rb_4); // the workbench fetches the company info again
+        waitUntil("the company info kept", () -> LoginUtil.getCompanyInfo(app) != null);
         String before = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
         WaterMarkCameraActivity.startActivity(main);
         WaterMarkCameraActivity camera = follow(main, WaterMarkCameraActivity.class);
