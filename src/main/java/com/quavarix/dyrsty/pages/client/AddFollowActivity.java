@@ -293,7 +293,6 @@ public class AddFollowActivity extends AppBaseActivity {
 
             @Override
             public void voiceInputEnd() {
-                inputString = wjEditView.getContent();
             }
         });
 

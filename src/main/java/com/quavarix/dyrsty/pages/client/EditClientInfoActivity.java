@@ -178,9 +178,8 @@ public class EditClientInfoActivity extends AppBaseActivity {
         wjvivVoiceBottomPanel.setCallBack(new IVoiceCallBack() {
             @Override
             public void voiceInputEnd() {
-                // Re-snapshotting on both start and end means the next dictation appends after
-                // whatever is in the field now.
-                inputString = wjEditView.getContent();
+                // The final result still comes after the release: sentFinishText moves the
+                // snapshot on.
             }
 
             @Override

@@ -260,7 +260,6 @@ public class ClueEntryActivity extends AppBaseActivity implements OnTextWatcherL
             @Override
             public void voiceInputEnd() {
                 //录入结束
-                inputString = wjEditView.getContent();
             }
 
             @Override

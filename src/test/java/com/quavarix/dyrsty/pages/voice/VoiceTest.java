@@ -81,14 +81,22 @@ public class VoiceTest {
         View panel = entry.findViewById(R.id.wjviv_voice_bottom_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
+        // two takes, each released after its last partial result, before the final one
+        System.setProperty("asr.text", "客户预算二十万左右，");
         touch(panel, MotionEvent.ACTION_DOWN);
         idle(500); // ready, begin and the first partial result
         assertEquals("已量房。客户", remark.getText().toString());
-        idle(1500); // the rest, and the sentence's final result at the pause
-        assertEquals("已量房。客户想要北欧风格", remark.getText().toString());
+        idle(800); // the rest of the partial results
+        assertEquals("已量房。客户预算二十万左右，", remark.getText().toString());
+        touch(panel, MotionEvent.ACTION_UP);
+        idle(300); // the final result
+        assertEquals("已量房。客户预算二十万左右，", remark.getText().toString());
+        System.setProperty("asr.text", "希望春节前完工");
+        touch(panel, MotionEvent.ACTION_DOWN);
+        idle(1100);
         touch(panel, MotionEvent.ACTION_UP);
         idle(300);
-        assertEquals("已量房。客户想要北欧风格", remark.getText().toString());
+        assertEquals("已量房。客户预算二十万左右，希望春节前完工", remark.getText().toString());
     }
 
     @Test
