@@ -291,6 +291,7 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
                         selectIds.add(userBean.getUser_id() + "");
                     }
                     params.put("users", JsonConverter.toJsonString(ids));
+                    taskBeanMap.clear();
                     getSortMessageListData();
                 }
             }

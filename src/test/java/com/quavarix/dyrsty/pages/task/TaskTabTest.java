@@ -88,6 +88,9 @@ public class TaskTabTest {
         String fifteenth = "十五号任务" + System.nanoTime();
         WorkFormTest.createForm(main, 1, third, month + "-03", "[2]");
         WorkFormTest.createForm(main, 1, fifteenth, month + "-15", "[2]");
+        String before = java.time.YearMonth.now().minusMonths(1).toString();
+        String earlier = "上月任务" + System.nanoTime();
+        WorkFormTest.createForm(main, 1, earlier, before + "-10", "[1]");
 
         click(main, R.id.rb_2);
         View tab = WorkbenchTabTest.tab(main, TabTaskFragment.class).getView();
@@ -107,5 +110,16 @@ public class TaskTabTest {
         String last = new SimpleDateFormat("dd").format(DateTimeUtils.getLastDayOfMonthStamp(month + "-01 00:00:00"));
         assertEquals("20 今天暂无任务安排 02\n0 " + third + " 03\n30 暂无任务安排 04-14\n0 " + fifteenth + " 15\n"
                 + "30 暂无任务安排 16-" + last + "\n", rows.toString());
+
+        // with the month before loaded too, other persons: no month keeps 林晓's tasks
+        list.scrollToPosition(0); // the list sits at today
+        shadowOf(Looper.getMainLooper()).idle();
+        AppFlow.pullDown(tab.findViewById(R.id.swipy_container));
+        waitUntil("the month before", () -> ((BaseQuickAdapter) list.getAdapter()).getData().stream()
+                .anyMatch(row -> ((TaskBean) row).getDate().startsWith(before)));
+        tab.findViewById(R.id.pile_layout).performClick();
+        AppFlow.pickPersons(main, "林晓", "陈建国");
+        waitUntil("the user's task of the month before", () -> rowOf(list, earlier) >= 0);
+        assertFalse(rowOf(list, fifteenth) >= 0);
     }
 }
