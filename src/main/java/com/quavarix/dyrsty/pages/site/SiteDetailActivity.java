@@ -44,6 +44,7 @@ import com.quavarix.dyrsty.pages.stop.StopRecordActivity;
 import com.quavarix.dyrsty.pages.workbench.acceptance.AcceptanceReportActivity;
 import com.quavarix.dyrsty.pages.workbench.change.ProjectChangeListActivity;
 import com.quavarix.dyrsty.pages.workbench.sign.SiteSignRecordActivity;
+import com.quavarix.dyrsty.pages.workbench.visit.CustomerVisitDetailActivity;
 import com.quavarix.dyrsty.service.PagePermButton;
 import com.quavarix.dyrsty.utils.AppDictSPUtil;
 import com.quavarix.dyrsty.utils.Constants;
@@ -344,7 +345,7 @@ public class SiteDetailActivity extends AppBaseActivity {
                 CustomerRemarkActivity.startActivity(this, projectId, 0);
                 break;
             case Constants.BUTTON.RETURN_VISIT_READ:
-                CustomerRemarkActivity.startActivity(this, projectId, 1);
+                CustomerVisitDetailActivity.startActivity(this, projectId);
                 break;
             case Constants.BUTTON.PROJECT_INSPECT_INVITE:
                 SiteQRCodeActivity.startActivity(this, projectId);

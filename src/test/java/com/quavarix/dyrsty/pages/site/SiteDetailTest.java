@@ -24,6 +24,7 @@ import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 import com.quavarix.dyrsty.pages.workbench.acceptance.AcceptanceReportActivity;
 import com.quavarix.dyrsty.pages.workbench.change.ProjectChangeListActivity;
 import com.quavarix.dyrsty.pages.workbench.sign.SiteSignRecordActivity;
+import com.quavarix.dyrsty.pages.workbench.visit.CustomerVisitDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class SiteDetailTest {
         pages.put("materal_record_read", MaterialApproachRecordsActivity.class);
         pages.put("project_stop_record_read", StopRecordActivity.class);
         pages.put("project_change_read", ProjectChangeListActivity.class);
-        pages.put("return_visit_read", CustomerRemarkActivity.class);
+        pages.put("return_visit_read", CustomerVisitDetailActivity.class);
         pages.put("project_service_team", ServiceTeamActivity.class);
         pages.put("project_archives", DecorationFileActivity.class);
         pages.put("client_evaluate", CustomerRemarkActivity.class);
