@@ -660,7 +660,10 @@ final class SiteEndpoints {
             out.put("add_user_name", nick(user(st, r.get("add_user"))));
             out.put("xcx_url", "pages/inspect/info?id=" + r.getIntValue("id"));
             JSONObject mine = myInvite(r, c);
-            out.put("has_join", mine == null ? 0 : mine.getIntValue("status") == 0 ? 1 : mine.getIntValue("status") == 1 ? 2 : 3);
+            if (mine != null && mine.getIntValue("status") == 0) {
+                mine.put("status", 10); // 0 未读, 10 已读, 30 确认参加, 40 不参加
+            }
+            out.put("has_join", mine == null ? 0 : mine.getIntValue("status") == 10 ? 1 : mine.getIntValue("status") == 30 ? 2 : 3);
             JSONArray invites = new JSONArray();
             for (Object o : r.getJSONArray("invite_users")) {
                 JSONObject inv = (JSONObject) o;
@@ -683,7 +686,7 @@ final class SiteEndpoints {
                 throw new ApiException("1005", "您不在受邀人员中");
             }
             int join = c.requireInt("is_join");
-            mine.put("status", join == 1 ? 1 : 2);
+            mine.put("status", join == 1 ? 30 : 40);
             mine.put("deal_date", now());
             return null;
         });
@@ -729,7 +732,7 @@ final class SiteEndpoints {
         // ---- 15. customer visits ----
         s.route("api/zf/v1/app/project/customer/list", c -> {
             boolean done = "4".equals(c.str("type"));
-            String keyword = c.str("keyword") != null ? c.str("keyword") : c.str("name");
+            String keyword = c.str("name") != null ? c.str("name") : c.str("keyword");
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject p : st.select("projects", p -> p.getIntValue("plan_step") >= 2
                     && (p.getIntValue("status") == 30 || p.getIntValue("status") == 100) == done
@@ -1529,8 +1532,7 @@ final class SiteEndpoints {
         commentList.put("total", comments.size());
         v.put("comment_list", commentList);
         v.put("reply_num", comments.size());
-        v.put("is_read", st.select("readers", r -> r.getIntValue("object_type") == 4 && r.getIntValue("object_id") == id
-                && r.getIntValue("user_id") == me).isEmpty() ? 0 : 1);
+        v.put("is_read", d.getIntValue("owner_read")); // the owner reads in the owners' mini program (seed)
         return v;
     }
 

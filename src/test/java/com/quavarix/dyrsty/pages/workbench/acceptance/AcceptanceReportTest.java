@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavarix.dyrsty.AppFlow;
 import com.quavarix.dyrsty.AppTestRunner;
@@ -120,10 +121,19 @@ public class AcceptanceReportTest {
         press(persons, R.id.wj_sumit);
         assertEquals("内容不能为空", lastToast());
 
-        WJBlueButton answer = openReport(add).findViewById(R.id.wjbb_detail_btn);
+        AcceptanceDetailActivity detail = openReport(add);
+        WJBlueButton answer = detail.findViewById(R.id.wjbb_detail_btn);
         waitUntil("the answer buttons", () -> answer.getVisibility() == View.VISIBLE);
+        assertEquals("已读", invite(detail)); // opened
         answer.getLeftText().performClick(); // 不参加
         waitUntil("declined", () -> "已确认不参加".equals(answer.getText().getText().toString()));
         assertEquals("反馈成功", lastToast());
+        assertEquals("不参加", invite(detail));
+    }
+
+    /** The state that the detail's first invite row shows. */
+    static String invite(AcceptanceDetailActivity detail) {
+        return ((TextView) AppFlow.rowView(detail.findViewById(R.id.recycler_view), 0)
+                .findViewById(R.id.tv_item_change_detail_state)).getText().toString();
     }
 }
