@@ -93,8 +93,17 @@ final class RecordEndpoints {
         });
 
         // ---- 19. decoration file ----
-        // The first site's drawings hold one PDF file, as the company's back office would upload it.
+        // The first site's drawings hold an image and a PDF file, as the company's back office would upload them.
         if (st.select("attachments", a -> a.getIntValue("project_id") == 1).isEmpty()) {
+            JSONObject drawing = new JSONObject(true);
+            drawing.put("project_id", 1);
+            drawing.put("type", 2);
+            drawing.put("file_name", "客厅效果图.png");
+            drawing.put("file_path", s.keepFile("drawing.png", java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")));
+            drawing.put("add_user", 1);
+            drawing.put("add_date", "2026-09-01 09:00:00");
+            st.insert("attachments", drawing);
             JSONObject plan = new JSONObject(true);
             plan.put("project_id", 1);
             plan.put("type", 2);
@@ -218,7 +227,6 @@ final class RecordEndpoints {
                 row.put("attachment_num", r.getJSONArray("attachment").size());
                 return row;
             });
-            java.util.Collections.reverse(rows); // newest delivery first
             return Store.page(c, rows);
         });
         s.route("api/zf/v1/app/project/material/info", c -> {
