@@ -81,7 +81,6 @@ public class DecorationFileTest {
         click(file, R.id.rb_2);
         waitUntil("the files page", () -> page(file, FileListFragment.class) != null);
         View files = page(file, FileListFragment.class);
-        pullDown(files.findViewById(R.id.swipy_container));
         int[] at = {-1, -1};
         waitUntil("the attachment files", () -> {
             List<AttachmentFileBean> list = rows(files);
@@ -96,6 +95,7 @@ public class DecorationFileTest {
         });
         int pdf = at[0];
         int image = at[1];
+        String pdfPath = DecorationFileTest.<AttachmentFileBean>rows(files).get(pdf).getFile_path();
         clickRow(files.findViewById(R.id.rv_list), image);
         follow(file, PhotoPageActivity.class);
         clickRow(files.findViewById(R.id.rv_list), pdf);
@@ -108,7 +108,7 @@ public class DecorationFileTest {
         // Robolectric never finishes a page nor runs its JavaScript: finish pdf.html here and read back the call
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/pdf.html");
         waitUntil("the getpdf2 call", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript: getpdf2("));
-        assertEquals("javascript: getpdf2('" + DecorationFileTest.<AttachmentFileBean>rows(files).get(pdf).getFile_path() + "')",
+        assertEquals("javascript: getpdf2('" + pdfPath + "')",
                 Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(shadowOf(web).getLastLoadedUrl()).replaceAll(
                         m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16)))));
 
