@@ -67,6 +67,7 @@ public class NodeSheetTest {
         press(step, R.id.button_panel);
         waitUntil("step 2", () -> step.findViewById(R.id.et_add_acceptance_input) != null
                 && !((EditText) step.findViewById(R.id.et_add_acceptance_input)).getText().toString().isEmpty());
+        com.quavarix.dyrsty.pages.workbench.node.NodeAcceptanceTest.waitForSheets(step);
         press(step, R.id.wjbb_add_project_change_btn);
 
         ForNodeRecordListActivity sheets = follow(step, ForNodeRecordListActivity.class);

@@ -24,6 +24,8 @@ import com.quavarix.dyrsty.pages.record.ForNodeRecordListActivity;
 import com.quavarix.dyrsty.pages.site.ProjectNodeActivity;
 import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -72,6 +74,13 @@ public class NodeAcceptanceTest {
         return items == null ? -1 : items.getChildCount();
     }
 
+    /** Waits for the node's record sheets, which step 2 loads to choose the page after it. */
+    public static void waitForSheets(AcceptanceStepActivity step) {
+        waitUntil("the node's record sheets", () -> step.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AcceptanceStep2Fragment
+                        && !org.robolectric.util.ReflectionHelpers.<List<?>>getField(f, "sheetBeanList").isEmpty()));
+    }
+
     static String step2Content(AcceptanceStepActivity step) {
         EditText content = step.findViewById(R.id.et_add_acceptance_input);
         return content == null ? null : content.getText().toString();
@@ -96,6 +105,7 @@ public class NodeAcceptanceTest {
         check(step, 1, true);
         press(step, R.id.button_panel);
         waitUntil("step 2 with the summary", () -> "水电验收检查2项，合格2项。".equals(step2Content(step)));
+        waitForSheets(step);
         press(step, R.id.wjbb_add_project_change_btn);
         // the node has record sheets: they come next
         ForNodeRecordListActivity sheets = follow(step, ForNodeRecordListActivity.class);
