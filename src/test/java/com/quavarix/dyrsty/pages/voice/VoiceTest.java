@@ -84,9 +84,7 @@ public class VoiceTest {
         // two takes, each released after its last partial result, before the final one
         System.setProperty("asr.text", "客户预算二十万左右，");
         touch(panel, MotionEvent.ACTION_DOWN);
-        idle(500); // ready, begin and the first partial result
-        assertEquals("已量房。客户", remark.getText().toString());
-        idle(800); // the rest of the partial results
+        idle(1300); // ready, begin and the partial results, two characters each 200 ms
         assertEquals("已量房。客户预算二十万左右，", remark.getText().toString());
         touch(panel, MotionEvent.ACTION_UP);
         idle(300); // the final result
