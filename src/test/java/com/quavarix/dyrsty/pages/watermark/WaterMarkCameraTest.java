@@ -270,7 +270,10 @@ public class WaterMarkCameraTest {
         assertEquals("示例装饰工程有限公司 | " + LoginUtil.getUserInfo(app).getLogin_nickname(),
                 text(camera, R.id.camera_wm_company));
 
-        LocationSPUtil.deleteAll(app); // no fix yet
+        // the fix is lost: the main screen's location client, which ticks on, brings none to keep
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        LocationSPUtil.deleteAll(app);
         WaterMarkCameraActivity.startActivity(main);
         assertEquals("定位失败", text(follow(main, WaterMarkCameraActivity.class), R.id.camera_wm_address));
     }
