@@ -117,10 +117,10 @@ public class PushTest {
 
     @Test
     public void anAppInfoOfANewerVersionAsksForTheUpdate() {
-        // the app's own fetch at start must not land after the one below
-        waitUntil("the start's app info", () -> AppInfoSPUtil.getAppInfo(app) != null);
+        // the app's own fetch at start must not land after the one below (getAppInfo is never null)
         Map<String, Object> info = Accounts.first("app_info");
         Object version = info.get("app_version");
+        waitUntil("the start's app info", () -> version.equals(AppInfoSPUtil.getAppInfo(app).getApp_version()));
         Object url = info.get("app_url");
         try {
             info.put("app_version", "1.0.1");
