@@ -75,6 +75,11 @@ public final class AppFlow {
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
+    /** The text of the view of that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -240,25 +245,22 @@ public final class AppFlow {
 
     /** Taps the text in the newest showing dialog that holds it (a bottom list, a date picker), once one shows. */
     public static void tapInDialog(String text) {
-        waitUntil("a dialog with " + text, () -> {
-            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                if (shown.get(i).isShowing() && clickText(shown.get(i).getWindow().getDecorView(), text)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        shownDialog("a dialog with " + text, d -> clickText(d.getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The newest showing dialog that holds a view of that id (a bottom list, a message), once one shows. */
     public static android.app.Dialog dialogWith(int id) {
+        return shownDialog("a dialog with the view " + id, d -> d.findViewById(id) != null);
+    }
+
+    /** The newest showing dialog that passes the test (which may tap in it), once one shows. */
+    private static android.app.Dialog shownDialog(String what, java.util.function.Predicate<android.app.Dialog> which) {
         android.app.Dialog[] found = new android.app.Dialog[1];
-        waitUntil("a dialog with the view " + id, () -> {
+        waitUntil(what, () -> {
             java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                if (shown.get(i).isShowing() && which.test(shown.get(i))) {
                     found[0] = shown.get(i);
                 }
             }

@@ -2,7 +2,6 @@ package com.quavarix.dyrsty.net;
 
 import static com.quavarix.dyrsty.AppFlow.logIn;
 import static com.quavarix.dyrsty.AppFlow.server;
-import static com.quavarix.dyrsty.AppFlow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import android.app.Application;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.bean.BaseResponse;
 import com.quavarix.dyrsty.bean.UploadPhotoBean;
+import com.quavarix.dyrsty.pages.workform.WorkFormTest;
 import com.quavarix.dyrsty.utils.RunTimeConstant;
 
 import java.io.File;
@@ -49,28 +49,11 @@ public class UploadSignTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private BaseResponse<List<UploadPhotoBean>> upload(File file) {
         RequestParams params = new RequestParams();
         params.put("z_note", "50%25 done"); // signed as "50% done"
         params.put("a_kind", "note");
-        BaseResponse<List<UploadPhotoBean>>[] reply = new BaseResponse[1];
-        UserLoginBiz.getInstance(app).uploadImg(params, file.getPath(), new Observer<BaseResponse<List<UploadPhotoBean>>>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onNext(BaseResponse<List<UploadPhotoBean>> response) {
-                reply[0] = response;
-            }
-        });
-        waitUntil("the upload's reply", () -> reply[0] != null);
-        return reply[0];
+        return WorkFormTest.reply(o -> UserLoginBiz.getInstance(app).uploadImg(params, file.getPath(), (Observer) o));
     }
 }

@@ -76,7 +76,8 @@ public final class Accounts {
         return (Map<String, Object>) store(method, args);
     }
 
-    private static Object store(String name, Object... args) {
+    /** Calls the server store's method of that name (the server's classes live outside the sandbox). */
+    public static Object store(String name, Object... args) {
         Object store = AppFlow.server().store();
         for (Method m : store.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.IndexNodeInfo;
-import com.quavarix.dyrsty.bean.ProjectInfoBean;
 import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 
@@ -67,13 +66,7 @@ public class CreateSiteRulesTest {
         List<String> source = nodeNames(2); // 翠湖苑 8-501 李娜, of the seed
         assertNotEquals(source, nodeNames(id));
 
-        MainActivity main = logIn();
-        openTile(main, "project_all");
-        SiteListActivity list = follow(main, SiteListActivity.class);
-        RecyclerView sites = list.findViewById(R.id.rv_building_list);
-        waitUntil("the site", () -> SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())) >= 0);
-        clickRow(sites, SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())));
-        CreateSiteStep3Activity step3 = follow(list, CreateSiteStep3Activity.class);
+        CreateSiteStep3Activity step3 = openFromList(logIn(), name, CreateSiteStep3Activity.class);
         RecyclerView templates = step3.findViewById(R.id.rv_list);
         waitUntil("the templates", () -> !rows(templates).isEmpty());
         press(step3, R.id.wj_finish_create);

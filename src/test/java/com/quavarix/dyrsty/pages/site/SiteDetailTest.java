@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.PageButtonBean;
-import com.quavarix.dyrsty.bean.ProjectInfoBean;
 import com.quavarix.dyrsty.bean.SiteProcessBean;
-import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.site.decoratefile.DecorationFileActivity;
 import com.quavarix.dyrsty.pages.site.material.MaterialApproachRecordsActivity;
 import com.quavarix.dyrsty.pages.site.serviceteam.ServiceTeamActivity;
@@ -38,13 +36,7 @@ import java.util.Map;
 public class SiteDetailTest {
 
     private static SiteDetailActivity openDetail(String name) {
-        MainActivity main = logIn();
-        openTile(main, "project_all");
-        SiteListActivity list = follow(main, SiteListActivity.class);
-        RecyclerView sites = list.findViewById(R.id.rv_building_list);
-        waitUntil("the site", () -> SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())) >= 0);
-        clickRow(sites, SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())));
-        SiteDetailActivity detail = follow(list, SiteDetailActivity.class);
+        SiteDetailActivity detail = openFromList(logIn(), name, SiteDetailActivity.class);
         waitUntil("the site's entries", () -> !rows(detail.findViewById(R.id.rv_entry)).isEmpty()
                 && texts(detail.findViewById(R.id.tv_site_name)).contains(name));
         return detail;

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import android.app.Activity;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.ProjectInfoBean;
@@ -34,15 +33,6 @@ public class SiteRulesTest {
         SiteFixture.row("projects", id).put("plan_status", planStatus);
         SiteFixture.row("projects", id).put("plan_step", planStep);
         return name;
-    }
-
-    private static <T extends Activity> T openFromList(MainActivity main, String name, Class<T> expected) {
-        openTile(main, "project_all");
-        SiteListActivity list = follow(main, SiteListActivity.class);
-        RecyclerView sites = list.findViewById(R.id.rv_building_list);
-        waitUntil("the site " + name, () -> SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())) >= 0);
-        clickRow(sites, SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())));
-        return expected == null ? null : follow(list, expected);
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.quavarix.dyrsty.pages.site;
 
 import static com.quavarix.dyrsty.AppFlow.clickRow;
+import static com.quavarix.dyrsty.AppFlow.follow;
+import static com.quavarix.dyrsty.AppFlow.openTile;
 import static com.quavarix.dyrsty.AppFlow.rowView;
+import static com.quavarix.dyrsty.AppFlow.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
@@ -25,6 +29,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haopinjia.base.common.widget.HeadView;
 import com.quavarix.dyrsty.R;
+import com.quavarix.dyrsty.bean.ProjectInfoBean;
+import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.widget.WJReplyDialogFragment;
 
 import java.util.ArrayList;
@@ -73,6 +79,16 @@ final class SiteSteps {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return here;
         }
+    }
+
+    /** From the workbench's site list, taps the site of that name; returns the page it opens (null: none expected). */
+    static <T extends Activity> T openFromList(MainActivity main, String name, Class<T> expected) {
+        openTile(main, "project_all");
+        SiteListActivity list = follow(main, SiteListActivity.class);
+        RecyclerView sites = list.findViewById(R.id.rv_building_list);
+        waitUntil("the site " + name, () -> SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())) >= 0);
+        clickRow(sites, SiteSteps.<ProjectInfoBean>find(sites, p -> name.equals(p.getName())));
+        return expected == null ? null : follow(list, expected);
     }
 
     /** Taps the right icon of a screen's head (e.g. the map icon). */

@@ -14,10 +14,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quavarix.dyrsty.AppFlow;
 import com.quavarix.dyrsty.AppTestRunner;
@@ -34,10 +32,6 @@ import org.junit.runner.RunWith;
 /** Job 17: stop a site (reasons from the config, a delayed node); the stop list, detail and readers; the restart; the checks. */
 @RunWith(AppTestRunner.class)
 public class StopRecordTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static AddStopRecordActivity openForm(MainActivity main, String site) {
         SiteFixture.pickSite(main, site);
@@ -75,7 +69,7 @@ public class StopRecordTest {
         press(picker, R.id.wj_submit);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("3", text(form, R.id.tv_delay_day)); // one day (today to today) and two more
+        assertEquals("3", AppFlow.text(form, R.id.tv_delay_day)); // one day (today to today) and two more
         press(form, R.id.submit_btn);
         waitUntil("the stop saved", form::isFinishing);
 
@@ -86,8 +80,8 @@ public class StopRecordTest {
         waitUntil("the stop", () -> data(list).size() == 1);
         clickRow(list, 0);
         StopRecordDetailActivity first = follow(stops, StopRecordDetailActivity.class);
-        waitUntil("the detail", () -> "瓷砖未到货".equals(text(first, R.id.tv_des)));
-        assertEquals("整体工期延长3天", text(first, R.id.tv_stop_day_numb));
+        waitUntil("the detail", () -> "瓷砖未到货".equals(AppFlow.text(first, R.id.tv_des)));
+        assertEquals("整体工期延长3天", AppFlow.text(first, R.id.tv_stop_day_numb));
         View tags = first.findViewById(R.id.flowtaglayout);
         assertTrue(shows(tags, "材料未到") && shows(tags, "天气原因"));
         // the reader list loads beside the info that marks it read: the next opening lists me

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.quavarix.dyrsty.AppFlow;
 import com.quavarix.dyrsty.AppTestRunner;
@@ -47,8 +46,8 @@ public class ViewersTest {
         AppFlow.clickRow(articles, 1); // des zf://article?id=2
 
         ArticleWebActivity page = follow(main, ArticleWebActivity.class);
-        waitUntil("the article", () -> text(page, R.id.tv_news_title).equals("新版工地巡检规范"));
-        assertEquals("2026-12-10 09:00:00", text(page, R.id.tv_news_date));
+        waitUntil("the article", () -> AppFlow.text(page, R.id.tv_news_title).equals("新版工地巡检规范"));
+        assertEquals("2026-12-10 09:00:00", AppFlow.text(page, R.id.tv_news_date));
         WebView web = page.findViewById(R.id.myWebView);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("每个在建工地每周巡检不少于两次"));
     }
@@ -93,9 +92,9 @@ public class ViewersTest {
         PhotoPageActivity.startActivity(from, photos, 1, false);
         PhotoPageActivity pager = Robolectric.buildActivity(PhotoPageActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
-        assertEquals("2/3", text(pager, R.id.tv_index));
+        assertEquals("2/3", AppFlow.text(pager, R.id.tv_index));
         ((android.support.v4.view.ViewPager) pager.findViewById(R.id.view_pager)).setCurrentItem(2);
-        assertEquals("3/3", text(pager, R.id.tv_index));
+        assertEquals("3/3", AppFlow.text(pager, R.id.tv_index));
         assertEquals(android.view.View.GONE, pager.findViewById(R.id.iv_delete).getVisibility());
     }
 
@@ -115,7 +114,7 @@ public class ViewersTest {
         PhotoPageActivity pager = Robolectric.buildActivity(PhotoPageActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("1/1", text(pager, R.id.tv_index));
+        assertEquals("1/1", AppFlow.text(pager, R.id.tv_index));
         ((android.view.ViewGroup) pager.findViewById(R.id.view_pager)).getChildAt(0)
                 .findViewById(R.id.imageView).performLongClick();
         AppFlow.tapInDialog("保存图片");
@@ -129,9 +128,5 @@ public class ViewersTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

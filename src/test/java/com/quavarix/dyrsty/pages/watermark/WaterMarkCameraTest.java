@@ -29,7 +29,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.quavarix.dyrsty.AppFlow;
 import com.quavarix.dyrsty.AppTestRunner;
@@ -130,7 +129,7 @@ public class WaterMarkCameraTest {
         MainActivity main = logInAtTheBund(permissions);
         AppFlow.openTile(main, "project_patrol_add");
         SiteSignActivity sign = follow(main, SiteSignActivity.class);
-        waitUntil("the sign screen's fix", () -> text(sign, R.id.tv_location).startsWith("上海市"));
+        waitUntil("the sign screen's fix", () -> AppFlow.text(sign, R.id.tv_location).startsWith("上海市"));
         click(sign, R.id.ll_sign);
         return follow(sign, AddSignRecordActivity.class);
     }
@@ -167,7 +166,7 @@ public class WaterMarkCameraTest {
         WaterMarkTextPicUpdate ctpu = record.findViewById(R.id.ctpu);
         addPhoto(record, ctpu, 0); // 拍照
         WaterMarkCameraActivity camera = shoot(record);
-        assertEquals("上海市黄浦区南京东路1号在外滩附近", text(camera, R.id.camera_wm_address));
+        assertEquals("上海市黄浦区南京东路1号在外滩附近", AppFlow.text(camera, R.id.camera_wm_address));
         assertTrue(camera.isFinishing());
 
         waitUntil("both uploads", () -> ctpu.getSrcPicsObj().contains("files/") && ctpu.getPicsSize() == 1);
@@ -263,19 +262,19 @@ public class WaterMarkCameraTest {
         WaterMarkCameraActivity.startActivity(main);
         WaterMarkCameraActivity camera = follow(main, WaterMarkCameraActivity.class);
         String after = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
-        assertTrue(text(camera, R.id.camera_wm_time).equals(before) || text(camera, R.id.camera_wm_time).equals(after));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), text(camera, R.id.camera_wm_date));
-        assertEquals(new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()), text(camera, R.id.camera_wm_week));
-        assertEquals("上海市黄浦区南京东路1号在外滩附近", text(camera, R.id.camera_wm_address));
+        assertTrue(AppFlow.text(camera, R.id.camera_wm_time).equals(before) || AppFlow.text(camera, R.id.camera_wm_time).equals(after));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), AppFlow.text(camera, R.id.camera_wm_date));
+        assertEquals(new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()), AppFlow.text(camera, R.id.camera_wm_week));
+        assertEquals("上海市黄浦区南京东路1号在外滩附近", AppFlow.text(camera, R.id.camera_wm_address));
         assertEquals("示例装饰工程有限公司 | " + LoginUtil.getUserInfo(app).getLogin_nickname(),
-                text(camera, R.id.camera_wm_company));
+                AppFlow.text(camera, R.id.camera_wm_company));
 
         // the fix is lost: the main screen's location client, which ticks on, brings none to keep
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         LocationSPUtil.deleteAll(app);
         WaterMarkCameraActivity.startActivity(main);
-        assertEquals("定位失败", text(follow(main, WaterMarkCameraActivity.class), R.id.camera_wm_address));
+        assertEquals("定位失败", AppFlow.text(follow(main, WaterMarkCameraActivity.class), R.id.camera_wm_address));
     }
 
     /** Answers, as the system's dialog would, the one permission the activity asked for. */
@@ -286,10 +285,6 @@ public class WaterMarkCameraTest {
         shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps an item of the bottom list that the activity shows. */

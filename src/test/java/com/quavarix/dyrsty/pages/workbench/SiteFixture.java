@@ -4,6 +4,7 @@ import static com.quavarix.dyrsty.AppFlow.click;
 import static com.quavarix.dyrsty.AppFlow.clickRow;
 import static com.quavarix.dyrsty.AppFlow.follow;
 import static com.quavarix.dyrsty.AppFlow.waitUntil;
+import static com.quavarix.dyrsty.pages.login.Accounts.store;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -125,20 +125,6 @@ public final class SiteFixture {
         }
         out.sort(Comparator.comparing(n -> ((Number) n.get("sort")).intValue()));
         return out;
-    }
-
-    private static Object store(String name, Object... args) {
-        Object store = AppFlow.server().store();
-        for (Method m : store.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                try {
-                    return m.invoke(store, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        throw new IllegalStateException("no " + name);
     }
 
     /** Robolectric's camera hands over an empty JPEG; this one a real small picture. */

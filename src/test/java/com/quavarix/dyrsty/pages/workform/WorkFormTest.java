@@ -192,10 +192,6 @@ public class WorkFormTest {
         clickRow(list, ((BaseQuickAdapter) list.getAdapter()).getData().indexOf(entry));
     }
 
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void inputChecksOfCreateAndProgress() {
         MainActivity main = AppFlow.logIn();
@@ -245,8 +241,8 @@ public class WorkFormTest {
 
         clickRow(rows, rowOf(rows, name));
         WorkFormDetailActivity detail = follow(site, WorkFormDetailActivity.class);
-        waitUntil("the detail", () -> "1 / 1 人完成".equals(text(detail, R.id.tv_work_form_detail_do_complete)));
-        assertEquals("完成工单", text(detail, R.id.tv_blue_btn_right));
+        waitUntil("the detail", () -> "1 / 1 人完成".equals(AppFlow.text(detail, R.id.tv_work_form_detail_do_complete)));
+        assertEquals("完成工单", AppFlow.text(detail, R.id.tv_blue_btn_right));
         // the executive's part is done: no transfer
         assertEquals(java.util.Arrays.asList("编辑工单", "关闭工单", "取消"), menu(detail));
         chooseMenu("关闭工单");
@@ -273,16 +269,16 @@ public class WorkFormTest {
         waitUntil("the form", () -> rowOf(list, name) >= 0);
         clickRow(list, rowOf(list, name));
         WorkFormDetailActivity detail = follow(main, WorkFormDetailActivity.class);
-        waitUntil("the detail", () -> "0 / 2 人完成".equals(text(detail, R.id.tv_work_form_detail_do_complete)));
+        waitUntil("the detail", () -> "0 / 2 人完成".equals(AppFlow.text(detail, R.id.tv_work_form_detail_do_complete)));
 
         assertEquals(java.util.Arrays.asList("编辑工单", "转派工单", "关闭工单", "取消"), menu(detail));
         chooseMenu("编辑工单");
         CreateWorkFormActivity edit = follow(detail, CreateWorkFormActivity.class);
-        assertEquals(name, text(edit, R.id.et_work_create_input));
+        assertEquals(name, AppFlow.text(edit, R.id.et_work_create_input));
         String renamed = name + "改";
         type(edit, R.id.et_work_create_input, renamed);
         press(edit, R.id.wjbb_work_create_btn);
-        waitUntil("the edited detail", () -> renamed.equals(text(detail, R.id.tv_item_work_complete_name)));
+        waitUntil("the edited detail", () -> renamed.equals(AppFlow.text(detail, R.id.tv_item_work_complete_name)));
 
         menu(detail);
         chooseMenu("转派工单");
@@ -294,7 +290,7 @@ public class WorkFormTest {
         waitUntil("the form", () -> rowOf(list, renamed) >= 0);
         clickRow(list, rowOf(list, renamed));
         WorkFormDetailActivity after = follow(main, WorkFormDetailActivity.class);
-        waitUntil("the detail", () -> "0 / 2 人完成".equals(text(after, R.id.tv_work_form_detail_do_complete)));
+        waitUntil("the detail", () -> "0 / 2 人完成".equals(AppFlow.text(after, R.id.tv_work_form_detail_do_complete)));
         after.findViewById(R.id.rl_executive_users).performClick();
         JoinPersonActivity persons = follow(after, JoinPersonActivity.class);
         List<?> rows = ((BaseQuickAdapter) ((RecyclerView) persons.findViewById(R.id.rv_person_list)).getAdapter()).getData();

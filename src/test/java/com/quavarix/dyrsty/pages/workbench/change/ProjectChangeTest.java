@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.quavarix.dyrsty.AppFlow;
 import com.quavarix.dyrsty.AppTestRunner;
@@ -31,10 +30,6 @@ import org.junit.runner.RunWith;
 /** Job 16: a change with cost and a delay of the nodes it affects; its list, detail and readers; the checks of form and picker. */
 @RunWith(AppTestRunner.class)
 public class ProjectChangeTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static AddChangeActivity openForm(MainActivity main, String site) {
         SiteFixture.pickSite(main, site);
@@ -71,7 +66,7 @@ public class ProjectChangeTest {
         clickRow(picker.findViewById(R.id.rv_list), 3); // 防水施工
         AppFlow.click(picker, R.id.iv_add);
         handBack(form, picker);
-        assertEquals("2", text(form, R.id.et_add_project_change_prolong_right));
+        assertEquals("2", AppFlow.text(form, R.id.et_add_project_change_prolong_right));
         press(form, R.id.wjbb_add_project_change_btn);
         waitUntil("the change saved", form::isFinishing);
 
@@ -83,8 +78,8 @@ public class ProjectChangeTest {
         assertEquals("厨房改为开放式", ((ProjectChange) data(list).get(0)).getDescription());
         clickRow(list, 0);
         ChangeDetailActivity first = follow(changes, ChangeDetailActivity.class);
-        waitUntil("the detail", () -> "费用¥1200".equals(text(first, R.id.tv_change_detail_money)));
-        assertEquals("工期2天", text(first, R.id.tv_change_detail_period));
+        waitUntil("the detail", () -> "费用¥1200".equals(AppFlow.text(first, R.id.tv_change_detail_money)));
+        assertEquals("工期2天", AppFlow.text(first, R.id.tv_change_detail_period));
         // the reader list loads beside the info that marks it read: the next opening lists me
         clickRow(list, 0);
         ChangeDetailActivity detail = follow(changes, ChangeDetailActivity.class);
