@@ -96,7 +96,7 @@ public class LoginTest {
         FindPwdActivity find = follow(login, FindPwdActivity.class);
         assertEquals(Accounts.phone(user), ((TextView) find.findViewById(R.id.et_phone)).getText().toString());
         click(find, R.id.btn_regain_code);
-        waitUntil("the code sent", () -> server().store().sentCode(Accounts.phone(user)) != null);
+        waitUntil("the code sent", () -> "验证码已发送".equals(lastToast()));
         type(find, R.id.et_code, server().store().sentCode(Accounts.phone(user)));
         type(find, R.id.text_new_pwd, "654321");
         type(find, R.id.text_new_pwd_again, "654320");
