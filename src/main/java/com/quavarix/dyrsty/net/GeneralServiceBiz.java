@@ -74,14 +74,12 @@ import com.quavarix.dyrsty.utils.AppDictSPUtil;
 import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.sputil.AppInfoSPUtil;
 import com.quavarix.dyrsty.utils.sputil.LocationSPUtil;
-import com.quavarix.dyrsty.utils.sputil.LoginUtil;
 
 import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -203,21 +201,9 @@ public class GeneralServiceBiz extends BaseBiz {
                 .subscribe(observer);
     }
 
-    /**
-     * Fetches the company info and keeps it (LoginUtil.saveCompanyInfo), as JApplication's start
-     * does, before the observer hears it: a login wipes what the start kept.
-     */
     public void getCompanyInfo(Observer<BaseResponse<CompanyInfo>> observer) {
         subscription = api.getCompanyInfo(new RequestParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<BaseResponse<CompanyInfo>>() {
-                    @Override
-                    public void call(BaseResponse<CompanyInfo> response) {
-                        if (Constants.RESPONSE_OK.equals(response.getCode()) && response.getData() != null) {
-                            LoginUtil.saveCompanyInfo(context, response.getData());
-                        }
-                    }
-                })
                 .subscribe(observer);
     }
 

@@ -348,6 +348,8 @@ public class TabWorkbenchFragment extends AppBaseFragment {
                 // onError are dropped silently and leave the banner as it was.
                 if ("1000".equals(baseResponse.getCode())) {
                     if (baseResponse.getData() != null) {
+                        // kept as JApplication's start keeps it: a login wipes that one
+                        LoginUtil.saveCompanyInfo(mContext, baseResponse.getData());
                         //展示轮播图
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivHeadImg.getLayoutParams();
