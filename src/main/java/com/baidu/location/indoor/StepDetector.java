@@ -361,6 +361,14 @@ public class StepDetector {
                     collecting = false;
                 }
             }
+
+            if (gyroSensor != null) {
+                try {
+                    sensorManager.registerListener(sensorListener, gyroSensor, sensorDelay);
+                } catch (Exception e) {
+                    collecting = false;
+                }
+            }
         }
     }
 
