@@ -189,6 +189,11 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public void stopTurning() {
+        canTurn = false;
+        pauseTurning();
+    }
+
+    private void pauseTurning() {
         turning = false;
         removeCallbacks(turnTask);
     }
@@ -203,7 +208,7 @@ public class ConvenientBanner<T> extends FrameLayout {
             }
         } else if (action == MotionEvent.ACTION_DOWN) {
             if (canTurn) {
-                stopTurning();
+                pauseTurning();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -212,7 +217,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopTurning();
+        pauseTurning();
     }
 
     @Override
