@@ -47,8 +47,10 @@ public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        ScaleType declaredScaleType = super.getScaleType();
         super.setScaleType(ScaleType.MATRIX);
         initialized = true;
+        setScaleType(declaredScaleType);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
