@@ -73,7 +73,9 @@ public class NettyService extends Service implements NettyListener {
                 sendmsg.setProtoType(40200);
                 // The pid comes from the shared IMUtils.protoid counter, which authenticData also
                 // advances.
-                sendmsg.setPid(IMUtils.protoid++);
+                synchronized (IMUtils.class) {
+                    sendmsg.setPid(IMUtils.protoid++);
+                }
                 // im_uuid stays 0 until onStartCommand runs, so a heartbeat sent before that
                 // carries fromid 0.
                 sendmsg.setFromid(im_uuid);
@@ -149,7 +151,9 @@ public class NettyService extends Service implements NettyListener {
 
         final ProtoMsgBuilder.ProtoMsg.Builder sendmsg = ProtoMsgBuilder.ProtoMsg.newBuilder();
         sendmsg.setProtoType(20101);
-        sendmsg.setPid(IMUtils.protoid++);
+        synchronized (IMUtils.class) {
+            sendmsg.setPid(IMUtils.protoid++);
+        }
         sendmsg.setFromid(im_uuid);
         sendmsg.setBMultiSync(true);
         sendmsg.setSendTimeMillis(System.currentTimeMillis());
