@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public class UserLoginBiz extends BaseBiz {
     public static final String MULTIPART_FORM_DATA = "multipart/form-data";
     private UserLoginApi loginApi;
-    private static UserLoginBiz singleton;
+    private static volatile UserLoginBiz singleton;
 
     private UserLoginBiz(Context _context) {
         super(_context);
