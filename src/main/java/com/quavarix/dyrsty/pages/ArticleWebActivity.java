@@ -122,7 +122,7 @@ public class ArticleWebActivity extends AppBaseActivity {
                     tvNewsTitle.setText(response.getData().getTitle());
                     tvNewsDate.setText(response.getData().getAdd_date());
                     String html = response.getData().getContent();
-                    myWebView.loadData(html, "text/html; charset=UTF-8", null);
+                    myWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 
                 } else if ("1004".equals(response.getCode())) {

@@ -49,7 +49,7 @@ public class ViewersTest {
         waitUntil("the article", () -> AppFlow.text(page, R.id.tv_news_title).equals("新版工地巡检规范"));
         assertEquals("2026-12-10 09:00:00", AppFlow.text(page, R.id.tv_news_date));
         WebView web = page.findViewById(R.id.myWebView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("每个在建工地每周巡检不少于两次"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每个在建工地每周巡检不少于两次"));
     }
 
     @Test
