@@ -72,7 +72,7 @@ public class MainActivity extends AppBaseActivity {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-      JLog.e("Locate message", location.toString());
+      JLog.e("Locate message", String.valueOf(location));
       if (location != null && location.getLocType() != 167) {
         LocationBean locationBean = new LocationBean();
         locationBean.setTime(location.getTime());
@@ -140,7 +140,7 @@ public class MainActivity extends AppBaseActivity {
   public void hideBottomUIMenu() {
     if (Build.VERSION.SDK_INT < 19) { // lower api
       View v = this.getWindow().getDecorView();
-      v.setSystemUiVisibility(View.GONE);
+      v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     } else if (Build.VERSION.SDK_INT >= 19) {
       //for new api versions.
       View decorView = getWindow().getDecorView();
