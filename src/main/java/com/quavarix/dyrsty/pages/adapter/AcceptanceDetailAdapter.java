@@ -51,6 +51,8 @@ public class AcceptanceDetailAdapter extends BaseQuickAdapter<AcceptanceInfo.Inv
                         .setTextColor(R.id.tv_item_change_detail_state, mContext.getResources().getColor(R.color.color_text_light));
                 break;
             case 20:
+            default:
+                baseViewHolder.setText(R.id.tv_item_change_detail_state, "");
                 break;
             case 30:
                 baseViewHolder.setText(R.id.tv_item_change_detail_state, "确认参加")
