@@ -31,10 +31,12 @@ public class CustomerVisitAdapter extends BaseQuickAdapter<CustomerVisit.ListBea
             add_date = DateUtils.getFormat(item.getAdd_date(), "yyyy年MM月dd日");
         }
 
-        // Scores are even steps from 2 to 8 mapped to four levels. 0 and any other value set
-        // neither icon nor text, so a recycled view keeps what it had.
+        // Scores are even steps from 2 to 8 mapped to four levels. 0 clears icon and text; any
+        // other value sets neither, so a recycled view keeps what it had.
         switch (item.getScore()) {
             case 0:
+                helper.setImageDrawable(R.id.iv_item_customer_state, null)
+                        .setText(R.id.tv_item_customer_state, "");
                 break;
             case 2:
                 //不满意
