@@ -21,7 +21,7 @@ public class FileListAdapter extends BaseQuickAdapter<AttachmentFileBean, BaseVi
         ImageView iv_file_icon = helper.getView(R.id.iv_file_icon);
         TextView tv_file_name = helper.getView(R.id.tv_file_name);
         tv_file_name.setText(item.getFile_name());
-        // An icon is chosen only for file_type 2; other types keep the icon the view already has.
+        // An icon is chosen only for file_type 2; other types show the layout's placeholder icon.
         if (item.getFile_type() == 2) {
             // A switch on a String throws NullPointerException if the MIME type is null.
             switch (item.getMime_type()) {
@@ -56,6 +56,8 @@ public class FileListAdapter extends BaseQuickAdapter<AttachmentFileBean, BaseVi
                     iv_file_icon.setImageResource(R.mipmap.ic_word);
                     break;
             }
+        } else {
+            iv_file_icon.setImageResource(R.drawable.shape_layout_icon);
         }
     }
 }
