@@ -43,9 +43,11 @@ public class HighSeasAdapter extends BaseQuickAdapter<ClueSea, BaseViewHolder> {
         }
 
         String easyReadTime = DateTimeUtils.getEasyReadTime(item.getAdd_date());
-        // An empty formatted time leaves the view's text untouched.
+        // An empty formatted time clears the view's text.
         if (!TextUtils.isEmpty(easyReadTime)) {
             helper.setText(R.id.tv_next_follow_date, easyReadTime);
+        } else {
+            helper.setText(R.id.tv_next_follow_date, "");
         }
 
     }
