@@ -36,13 +36,15 @@ public class InspectionAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVie
         // this value.
         int pos = helper.getAdapterPosition() - getHeaderLayoutCount();
         WJUserHeadImage userHeadView = helper.getView(R.id.user_header_view);
-        // Without user info, the head view is not written for this row.
+        // Without user info, the head view is cleared for this row.
         if (item.getUser_info() != null) {
             userHeadView.setUserInfo(
                     item.getUser_info().getAvatar_url(),
                     item.getUser_info().getNickname(),
                     TextUtils.isEmpty(item.getUser_info().getPosition()) ? "" : "(" + item.getUser_info().getPosition() + ")",
                     projectInfoBean == null ? item.getProject_name() : "");
+        } else {
+            userHeadView.setUserInfo("", "", "", projectInfoBean == null ? item.getProject_name() : "");
         }
 
 
