@@ -50,10 +50,12 @@ public class MyCLientAdapter extends BaseQuickAdapter<ClueFollow, BaseViewHolder
             wjListItemInfoView.setNameAndInfo(item.getName() + "(" + hideThePhone + ")", infoStr);
         }
 
-        // Without a next date, the follow-up field is not written for this row.
+        // Without a next date, the follow-up field is cleared for this row.
         if (!TextUtils.isEmpty(item.getNext_deal_date())) {
             helper.setText(R.id.tv_next_follow_date, Html.fromHtml("下次跟进 <font color= '#666666'>" +
                     DateUtils.getRemoveSecond(item.getNext_deal_date()) + "</font>"));
+        } else {
+            helper.setText(R.id.tv_next_follow_date, "");
         }
 
 
