@@ -69,7 +69,7 @@ public class ProjectRemarkAdapter extends BaseQuickAdapter<ProjectRemarkBean, Ba
                 ratingBar.setCount(item.getReviews_list().getScore() / 2);
             TextView tv_rank = (TextView) helper.getView(R.id.tv_rank);
             tv_rank.setText(item.getStar_flag_des());
-            int score = item.getReviews_list().getScore();
+            int score = item.getReviews_list() != null ? item.getReviews_list().getScore() : 0;
             // Scores of 10, 8 and 6 share the first colour and 4 has its own. 2 and any other
             // score use the last colour.
             switch (score) {
@@ -106,8 +106,9 @@ public class ProjectRemarkAdapter extends BaseQuickAdapter<ProjectRemarkBean, Ba
                 flow_tag_layout.setVisibility(View.GONE);
             }
 
-            helper.setText(R.id.tv_content, item.getReviews_list().getContent())
-                    .setGone(R.id.tv_content, !TextUtils.isEmpty(item.getReviews_list().getContent()));
+            helper.setText(R.id.tv_content, item.getReviews_list() != null ? item.getReviews_list().getContent() : "")
+                    .setGone(R.id.tv_content, item.getReviews_list() != null
+                            && !TextUtils.isEmpty(item.getReviews_list().getContent()));
             GridImageView gridImage = (GridImageView) helper.getView(R.id.grid_image);
             // Grid inset of 5dp here, against 40dp in the diary list.
             gridImage.setOffset(DensityUtil.dp2px(mContext, 5));
@@ -120,7 +121,7 @@ public class ProjectRemarkAdapter extends BaseQuickAdapter<ProjectRemarkBean, Ba
                 gridImage.setVisibility(View.GONE);
             }
             // The dates are shown as received, with no formatting.
-            helper.setText(R.id.tv_add_date, item.getReviews_list().getAdd_date());
+            helper.setText(R.id.tv_add_date, item.getReviews_list() != null ? item.getReviews_list().getAdd_date() : "");
         } else {
             helper.setText(R.id.tv_node_name, item.getName());
             helper.setText(R.id.tv_node_finish_date, "完成于：" + item.getEnd_date());
