@@ -27,7 +27,7 @@ public class RadioGroupsPagerAdapter extends FragmentStatePagerAdapter implement
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mTitles[position];
+        return mTitles != null ? mTitles[position] : super.getPageTitle(position);
     }
 
     @Override
