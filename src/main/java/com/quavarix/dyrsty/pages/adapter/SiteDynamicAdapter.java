@@ -49,7 +49,7 @@ public class SiteDynamicAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVi
 
         if (indexOf == 0) {
             // 第一条
-            helper.setText(R.id.tv_date, DateTimeUtils.getYearDayAndWeek(item.getAdd_date()));
+            helper.setGone(R.id.tv_date, true).setText(R.id.tv_date, DateTimeUtils.getYearDayAndWeek(item.getAdd_date()));
         }
 
         // The date header shows only when this row's day differs from the previous row's day. Rows
@@ -70,7 +70,7 @@ public class SiteDynamicAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVi
         // 设置蓝色主题色
         user_header_view.setSubTitleTextColor(mContext.getResources().getColor(R.color.color_5F6891));
 
-        // With no user info, the header view is left as it was.
+        // With no user info, the header view is cleared and shows only the project.
         if (item.getUser_info() != null) {
             String position = "";
             if (!TextUtils.isEmpty(item.getUser_info().getPosition())) {
@@ -78,6 +78,8 @@ public class SiteDynamicAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVi
             }
             user_header_view.setUserInfo(item.getUser_info().getAvatar_url(), item.getUser_info().getNickname(),
                     position, item.getProject_info().getName());
+        } else {
+            user_header_view.setUserInfo("", "", "", item.getProject_info().getName());
         }
 
         List<PhotoQualityBean> attach_list = item.getAttach_list();
