@@ -66,9 +66,10 @@ public class SiteListAdapter extends BaseQuickAdapter<ProjectInfoBean, BaseViewH
                     setText(R.id.tv_site_date, item.getLast_date());
         }
         // Label and colour are looked up in projectStatus by the numeric status.
-        helper.setText(R.id.tv_site_status, projectStatus.getNameById(item.getStatus()))
-                .setText(R.id.tv_site_date, item.getAdd_date());
-        helper.setTextColor(R.id.tv_site_status, projectStatus.getTextColorForStatus(mContext, item.getStatus()));
+        if (projectStatus != null) {
+            helper.setText(R.id.tv_site_status, projectStatus.getNameById(item.getStatus()));
+            helper.setTextColor(R.id.tv_site_status, projectStatus.getTextColorForStatus(mContext, item.getStatus()));
+        }
 
     }
 }
