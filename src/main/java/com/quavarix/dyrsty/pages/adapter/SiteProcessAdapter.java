@@ -46,6 +46,8 @@ public class SiteProcessAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVi
                     item.getUser_info().getNickname(),
                     TextUtils.isEmpty(item.getUser_info().getPosition()) ? "" : "(" + item.getUser_info().getPosition() + ")",
                     "");
+        } else {
+            wjUserHeadImage.setUserInfo("", "", "", "");
         }
         //图片展示
         List<PhotoQualityBean> attach_list=item.getAttach_list();
@@ -62,7 +64,7 @@ public class SiteProcessAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVi
         TextView viewById = baseViewHolder.getView(R.id.tv_node_name);
         // Type picks the node label, icon and click target. 3 opens acceptance node detail with
         // the numeric node id, and 1 and 2 open project node detail with the id as a string. 4
-        // shows the inspection location and sets no listener.
+        // shows the inspection location and clears any listener.
         int type = item.getType();
         int iconSize = DensityUtil.dp2px(mContext,12);
         if (type == 3) {
@@ -102,6 +104,7 @@ public class SiteProcessAdapter extends BaseQuickAdapter<SiteProcessBean, BaseVi
             viewById.setCompoundDrawables(drawable, null, null, null);
         } else if (type == 4) {
             //巡检节点展示巡检位置
+            viewById.setOnClickListener(null);
             viewById.setText(item.getRoutine_inspect_location());
             viewById.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.icon_address), null, null, null);
         }
