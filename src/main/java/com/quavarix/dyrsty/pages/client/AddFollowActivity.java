@@ -159,6 +159,7 @@ public class AddFollowActivity extends AppBaseActivity {
                 // Only the first selected item is read, so one tag value is sent.
                 if(items!=null&&items.size()>0){
                     tag_deal=items.get(0).getId()+"";
+                    tag_sub_deal="";
                     // The child tag row appears only when the chosen tag has sub items.
                     // sumitFollow uses this visibility to decide whether a sub tag is required.
                     if(items.get(0).getSub()!=null&&items.get(0).getSub().size()>0){
@@ -380,6 +381,7 @@ public class AddFollowActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
