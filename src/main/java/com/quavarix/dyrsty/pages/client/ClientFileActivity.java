@@ -354,12 +354,14 @@ public class ClientFileActivity extends AppBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        restorePage(direction);
                         mSwipeRefreshLayout.setRefreshing(false);
                         emptyView.setNetErrorView(e);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<ClientFollow>> commentResponse) {
+                        if (!"1000".equals(commentResponse.getCode())) restorePage(direction);
                         if ("1000".equals(commentResponse.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 adapter.setNewData(commentResponse.getData().getList());
@@ -391,6 +393,13 @@ public class ClientFileActivity extends AppBaseActivity {
                         }
                     }
                 });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(requestParams.get("page"));
+            requestParams.put("page", String.valueOf(page - 1));
+        }
     }
 
     @Override
