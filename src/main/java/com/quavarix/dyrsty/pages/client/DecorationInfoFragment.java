@@ -100,14 +100,15 @@ public class DecorationInfoFragment extends AppBaseFragment {
                     llFragmentDecorationInfo.removeAllViews();
                     List<DecorationInfo> basicItems = basicInfoBaseResponse.getData().getList();
                     int i = 0;
-                    // Because i is 0, this tests for an empty list. The empty view is then shown
-                    // and the loop below adds nothing.
-                    if (basicItems!=null && basicItems.size() == i){
+                    // Because i is 0, this tests for a missing or empty list. The empty view is then
+                    // shown and the loop below is skipped.
+                    if (basicItems==null || basicItems.size() == i){
                         EmptyView emptyView = new EmptyView(getContext());
                         emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                         emptyView.setApiErrorView("暂无相关内容");
                         llFragmentDecorationInfo.addView(emptyView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        return;
                     }
                     for (DecorationInfo basicItem:basicItems) {
                         View inflateView = LayoutInflater.from(mContext).inflate(R.layout.layout_fragment_decoration_info,null);
