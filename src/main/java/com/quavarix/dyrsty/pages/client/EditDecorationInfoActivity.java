@@ -46,7 +46,7 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
     private WJBlueButton wjSubmit;
 
     private String clueId;
-    private StringBuilder styleList;        //风格id字符串
+    private StringBuilder styleList = new StringBuilder();        //风格id字符串
     private int house_type, decorate_type, decorate_reason,
             living_conditions, budget, cooperate;   //户型、装修类型、装修原因、居住情况、具体预算、合作模式
 
@@ -102,9 +102,14 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
         headView.setLeftBtn(R.mipmap.arrow_left, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View view) {
-                // Closes without asking only when every field still equals what setData loaded;
+                // Closes directly when no data was loaded; otherwise closes without asking only
+                // when every field still equals what setData loaded;
                 // any difference opens the confirm dialog. An empty area parses to 0 and so
                 // matches a stored area of 0.
+                if (sourceDataInfo == null) {
+                    finish();
+                    return;
+                }
                 if (wjCommunity.getInfoContent().equals(sourceDataInfo.getCommunity()) &&
                         house_type == sourceDataInfo.getHouse_type() && parseIntByString(wjHouseArea.getInfoContent()) == sourceDataInfo.getArea_num() &&
                         decorate_type == sourceDataInfo.getDecorate_type() && decorate_reason == sourceDataInfo.getDecorate_reason() &&
@@ -324,6 +329,9 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
                 if(EditDecorationInfoActivity.this.clueConfigList == null) {
                     //更新标签数据
                     setTagData();
+                    if(sourceDataInfo != null) {
+                        setData(sourceDataInfo);
+                    }
                 }
             }
         });
@@ -391,6 +399,7 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
@@ -537,6 +546,9 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
 
     //提交更新装修需求信息
     private void sumitRequirement() {
+        if (sourceDataInfo == null) {
+            return;
+        }
         // Sends clue_id plus only the fields that are filled in and differ from the loaded values;
         // empty or unchanged fields are kept out of the request.
         RequestParams requestParams = new RequestParams();
@@ -682,6 +694,7 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
@@ -707,13 +720,17 @@ public class EditDecorationInfoActivity extends AppBaseActivity {
     }
 
     /**
-     * Null or empty text gives 0; any other text goes to Integer.parseInt, which throws for
-     * non-digits or values past int range, e.g. "3000000000".
+     * Null or empty text gives 0; any other text goes to Integer.parseInt, and text it cannot
+     * parse, such as non-digits or values past int range, e.g. "3000000000", also gives 0.
      */
     private int parseIntByString(String string) {
         int value = 0;
         if(!TextUtils.isEmpty(string)) {
-            value = Integer.parseInt(string);
+            try {
+                value = Integer.parseInt(string);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
         }
         return value;
     }

@@ -139,7 +139,7 @@ public class ClientTest {
         click(detail, R.id.rb_1);
         press(detail, R.id.wj_eidt_info);
         EditDecorationInfoActivity editDecor = follow(detail, EditDecorationInfoActivity.class);
-        waitUntil("the loaded decoration info", () -> org.robolectric.util.ReflectionHelpers.getField(editDecor, "styleList") != null);
+        waitUntil("the loaded decoration info", () -> org.robolectric.util.ReflectionHelpers.getField(editDecor, "sourceDataInfo") != null);
         waitUntil("the house types", () -> clickText(editDecor.findViewById(R.id.wj_house_type), "两室"));
         ((WJEditRowView) editDecor.findViewById(R.id.wj_house_area)).setEtInfoContent("89");
         assertTrue(clickText(editDecor.findViewById(R.id.wj_decor_style), "北欧"));
