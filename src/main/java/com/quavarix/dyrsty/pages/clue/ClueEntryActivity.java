@@ -324,7 +324,7 @@ public class ClueEntryActivity extends AppBaseActivity implements OnTextWatcherL
         if (clueEntry == null) {
             clueEntry = new OwnerBasicInfo();
         }
-        source_sub = clueEntry.getSource_id() + "";
+        source_sub = clueEntry.getSource_id() > 0 ? clueEntry.getSource_id() + "" : "";
         sex = clueEntry.getSex();
         if (!TextUtils.isEmpty(clueEntry.getName())) {
             etName.setText(clueEntry.getName());
@@ -337,14 +337,16 @@ public class ClueEntryActivity extends AppBaseActivity implements OnTextWatcherL
         } else if (clueEntry.getSex() == 1) {
             rgContanier.check(R.id.rb_2);
         }
+        String community = clueEntry.getCommunity();
+        String des = clueEntry.getDes();
         wjPhone.setEtInfoContent(clueEntry.getPhone());
 
         List<Integer> currentCheck = new ArrayList<>();
         currentCheck.add(clueEntry.getSource_id());
         wjSource.setCurrentCheck(currentCheck);
-        wjCommunity.setEtInfoContent(clueEntry.getCommunity());
+        wjCommunity.setEtInfoContent(community);
 
-        wjEditView.setContent(clueEntry.getDes());
+        wjEditView.setContent(des);
     }
 
     /**
@@ -395,6 +397,7 @@ public class ClueEntryActivity extends AppBaseActivity implements OnTextWatcherL
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
@@ -434,20 +437,14 @@ public class ClueEntryActivity extends AppBaseActivity implements OnTextWatcherL
     }
 
     /**
-     * Shared watcher for phone, community and remark. Empty values are not copied, so the draft
-     * keeps the last non-empty text for that field.
+     * Shared watcher for phone, community and remark. The current text of each field, empty
+     * included, is copied into the draft.
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (!TextUtils.isEmpty(wjPhone.getInfoContent())) {
-            clueEntry.setPhone(wjPhone.getInfoContent());
-        }
-        if (!TextUtils.isEmpty(wjCommunity.getInfoContent())) {
-            clueEntry.setCommunity(wjCommunity.getInfoContent());
-        }
-        if (!TextUtils.isEmpty(wjEditView.getContent())) {
-            clueEntry.setDes(wjEditView.getContent());
-        }
+        clueEntry.setPhone(wjPhone.getInfoContent());
+        clueEntry.setCommunity(wjCommunity.getInfoContent());
+        clueEntry.setDes(wjEditView.getContent());
         CompanyInfoSpUtils.saveClueEntry(mContext, Constants.CLUE_ENTRY, clueEntry);
     }
 
