@@ -157,11 +157,15 @@ public class CluePoolActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePage(direction);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ClueSea>> response) {
+                if (!"1000".equals(response.getCode())) {
+                    restorePage(direction);
+                }
                 if ("1000".equals(response.getCode())) {
                     int total = response.getData().getTotal();
                     if (!TextUtils.isEmpty(String.valueOf(total))) {
@@ -207,6 +211,12 @@ public class CluePoolActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+        }
     }
 
     /**
@@ -262,6 +272,7 @@ public class CluePoolActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
