@@ -500,7 +500,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable e) {
-
+                ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
@@ -526,7 +527,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
                     LoginUtil.saveUserInfo(getApplicationContext() ,response.getData() );
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     // finish() takes the login screen off the back stack once MainActivity is
                     // started.
