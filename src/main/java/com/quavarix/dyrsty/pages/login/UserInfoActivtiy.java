@@ -198,10 +198,10 @@ public class UserInfoActivtiy extends AppBaseActivity {
                         case 36:
                             // The loading dialog covers the upload and is dismissed in onNext or
                             // onError.
-                            ProgressDialogUtil.showLoadingDialog(this,
-                                    R.string.loading);
                             logoPath = data.getStringExtra("crop_image");
                             if (!TextUtils.isEmpty(logoPath)) {
+                                ProgressDialogUtil.showLoadingDialog(this,
+                                        R.string.loading);
                                 RequestParams params = new RequestParams();
                                 UserLoginBiz.getInstance(getApplicationContext())
                                         .uploadImg(
@@ -245,7 +245,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
                                                             }else{
                                                                 ivUserHead.setVisibility(View.GONE);
                                                                 tvNameImg.setVisibility(View.VISIBLE);
-                                                                tvNameImg.setText(!TextUtils.isEmpty(user.getLogin_nickname()) ? user
+                                                                tvNameImg.setText(user != null && !TextUtils.isEmpty(user.getLogin_nickname()) ? user
                                                                         .getLogin_nickname().substring(0, 1) : "");
                                                             }
                                                             ImageManager.getInstance().showImage(
@@ -311,8 +311,9 @@ public class UserInfoActivtiy extends AppBaseActivity {
 
                         } else if ("1005".equals(response.getCode())) {
                             NoPermissionsJumpUtil.jumpHome(UserInfoActivtiy.this, response.getDescription());
+                        } else {
+                            ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         }
-                        ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     }
                 });
     }
@@ -447,15 +448,20 @@ public class UserInfoActivtiy extends AppBaseActivity {
      */
     private String getImageBinaryFromUri(Uri uri) {
         String drawableId = null;
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+            cursor = getContentResolver().query(uri, proj, null, null, null);
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             drawableId = cursor.getString(column_index);
         } catch (Exception e) {
             JLog.e(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return drawableId;
     }
@@ -479,7 +485,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
             case 37:
                 // On denial, the dialog's right button opens the system settings so the camera
                 // permission can be granted there.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getImageFromCamera();
                 } else {
                     ProgressDialogUtil.dismissLoadingDialog();
@@ -501,7 +507,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
             case 38:
                 // The denial dialog appears only when both storage permissions are refused. If
                 // either is granted, the album opens.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length < 2 || (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                     ProgressDialogUtil.dismissLoadingDialog();
                     new AlertDialogUtil.AlertDialogBuilder()
                             .setTitle("打开相册失败")
