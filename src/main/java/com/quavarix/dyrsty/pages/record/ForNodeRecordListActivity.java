@@ -232,6 +232,15 @@ public class ForNodeRecordListActivity extends AppBaseActivity {
         });
     }
 
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            if (page > 1) {
+                params.put("page", String.valueOf(page - 1));
+            }
+        }
+    }
+
     private void getRecordSheetListData(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // A pull gesture has already turned on the spinner itself, so it is only turned on
@@ -262,11 +271,15 @@ public class ForNodeRecordListActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        rollBackPage(direction);
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<RecordSheetBean>> baseResp) {
+                        if (!"1000".equals(baseResp.getCode())) {
+                            rollBackPage(direction);
+                        }
                         // Rows are only applied when the code is "1000". A top load replaces the
                         // list and a bottom load adds to it. "1004" shows the message and forces a
                         // return to login. Any other code only shows the message.
