@@ -179,7 +179,7 @@ public class RecordSheetListActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Opening the sheet picker requires permission 1006, checked against the current
                 // project status.
-                if(PermSpUtil.checkPermPass(RecordSheetListActivity.this,1006,projectBase.getStatus())) {
+                if(projectBase != null && PermSpUtil.checkPermPass(RecordSheetListActivity.this,1006,projectBase.getStatus())) {
                     SelectSheetListActivity.startActivity(RecordSheetListActivity.this, projectId, "",false);
                 }
             }
@@ -227,6 +227,7 @@ public class RecordSheetListActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
@@ -307,11 +308,15 @@ public class RecordSheetListActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePreviousPage(direction);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<RecordSheetBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode())) {
+                    restorePreviousPage(direction);
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         adapter.setNewData(baseResponse.getData().getList());
@@ -351,6 +356,13 @@ public class RecordSheetListActivity extends AppBaseActivity {
         });
     }
 
+    private void restorePreviousPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(page - 1));
+        }
+    }
+
     /**
      * 获取权限列表数据
      */
@@ -372,7 +384,7 @@ public class RecordSheetListActivity extends AppBaseActivity {
                                 mHeadView.setRightText("编辑", new HeadView.OnButtonClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        if(PermSpUtil.checkPermPass(RecordSheetListActivity.this,1006,projectBase.getStatus())) {
+                                        if(projectBase != null && PermSpUtil.checkPermPass(RecordSheetListActivity.this,1006,projectBase.getStatus())) {
                                             // The same header button toggles edit mode, switching
                                             // its label between "编辑" and "完成" and hiding the add
                                             // button while editing.
