@@ -275,6 +275,7 @@ public class SelectEffectedNodeListActivity extends AppBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        rollbackPage(direction);
                         mSwipyRefreshLayout.setRefreshing(false);
                     }
 
@@ -282,8 +283,12 @@ public class SelectEffectedNodeListActivity extends AppBaseActivity {
                     public void onNext(BaseResponse<BaseListResponseData<ProjectNodeInfo>> response) {
                         // "1000" is success and "1004" forces a new login. "1005" only shows a
                         // toast. Any other code puts the server description into the empty view.
+                        if (!"1000".equals(response.getCode())) {
+                            rollbackPage(direction);
+                        }
                         if ("1000".equals(response.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
+                                nodeIds.clear();
                                 selectEffectedNodeAdapter.setNewData(response.getData().getList());
                             } else {
                                 selectEffectedNodeAdapter.addData(response.getData().getList());
@@ -302,18 +307,17 @@ public class SelectEffectedNodeListActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.icon_empty_view_detail);
                                 emptyView.setEmptyViewSubTitle("暂无相关内容");
                             }
-                            // Only the counts are compared, not the ids. The preselected list sets
-                            // the select-all label only when its size equals the number of rows
-                            // loaded so far.
-                            if (selectIds != null && selectIds.size() == selectEffectedNodeAdapter.getData().size()) {
+                            for (ProjectNodeInfo mBean : response.getData().getList()) {
+                                nodeIds.add(mBean.getId());
+                            }
+                            // The preselected list sets the select-all label only when its size
+                            // equals the number of rows loaded so far and it holds every loaded id.
+                            if (selectIds != null && selectIds.size() == selectEffectedNodeAdapter.getData().size() && selectIds.containsAll(nodeIds)) {
                                 rightOneTextView.setText("取消全选");
                                 isAllSelect = true;
                             } else {
                                 rightOneTextView.setText("全选");
                                 isAllSelect = false;
-                            }
-                            for (ProjectNodeInfo mBean : response.getData().getList()) {
-                                nodeIds.add(mBean.getId());
                             }
                         } else if ("1004".equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
@@ -334,6 +338,13 @@ public class SelectEffectedNodeListActivity extends AppBaseActivity {
      */
     private List<Integer> nodeIds = new ArrayList<>();
     private boolean isAllSelect = false;
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(page - 1));
+        }
+    }
 
     /**
      * 返回数据
