@@ -146,6 +146,7 @@ public class SelectMapPointActivity extends AppBaseActivity {
         // bd09ll is Baidu's coordinate system, so fixes line up with the map tiles and the reverse
         // geocoder without conversion.
         option.setCoorType("bd09ll"); // 设置坐标类型
+        option.setIsNeedAddress(true);
         // A fix arrives about every 1000 ms. Each one moves the my-location dot, but only the
         // first usable one recentres the map.
         option.setScanSpan(1000);
@@ -164,8 +165,7 @@ public class SelectMapPointActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Argument order is longitude, then latitude. A POI coordinate is used only when
                 // it is greater than 0, so zero or negative values fall back to the map centre.
-                // The POI fields keep the last non-empty lookup and are not reset when a later
-                // lookup finds nothing.
+                // The POI fields are reset when a later lookup finds nothing.
                 EventBus.getDefault().post(
                         new SelectMapSiteEvent(poiLongtitude > 0 ? poiLongtitude : currentLatLng.longitude,
                                 poiLatitude > 0 ? poiLatitude : currentLatLng.latitude, tvAddress.getText().toString(), flag));
@@ -296,11 +296,13 @@ public class SelectMapPointActivity extends AppBaseActivity {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             // Uses only the first POI and shows its address followed by its name. A failure or an
-            // empty list shows the not-found text and leaves the POI coordinates as they were.
+            // empty list shows the not-found text and clears the POI coordinates.
             if (result == null
                     || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 //没有搜索到
                 tvAddress.setText("没有找到检索结果");
+                poiLatitude = 0;
+                poiLongtitude = 0;
             } else {
                 if (result.getPoiList().size() > 0) {
                     tvAddress.setText(result.getPoiList().get(0).address + result.getPoiList().get(0).name);
@@ -308,6 +310,8 @@ public class SelectMapPointActivity extends AppBaseActivity {
                     poiLongtitude = result.getPoiList().get(0).location.longitude;
                 } else {
                     tvAddress.setText("没有找到检索结果");
+                    poiLatitude = 0;
+                    poiLongtitude = 0;
                 }
             }
         }
@@ -357,6 +361,7 @@ public class SelectMapPointActivity extends AppBaseActivity {
         mBaiduMap.setMyLocationEnabled(false);
         // 释放搜索模块
         mGeoCoder.destroy();
+        mMapView.onDestroy();
 
     }
 
