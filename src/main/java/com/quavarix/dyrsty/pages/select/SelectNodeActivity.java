@@ -101,8 +101,8 @@ public class SelectNodeActivity extends AppBaseActivity {
 
     private void initParam() {
         // If the cached item is missing, the config list is fetched and the field is re-read when
-        // it finishes. The adapter built in initViews receives whatever value the field holds at
-        // that moment.
+        // it finishes. Each load builds the adapter with whatever value the field holds at that
+        // moment.
         buidNodeStatus = AppDictSPUtil.getConfigItemByColumn(this, "build_node_status");
         if (buidNodeStatus == null)
             GeneralServiceBiz.getInstance(this).getConfigList(new Runnable() {
@@ -290,6 +290,7 @@ public class SelectNodeActivity extends AppBaseActivity {
                         if (response.getData().size() > 0) {
                             expandListView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
+                            stageNodeAdapter = new StageNodeAdapter(buidNodeStatus);
                             stageNodeAdapter.setData(response.getData());
                             // The adapter is set again on every load. Preselecting and expanding
                             // must follow setAdapter, because both depend on the new groups.
