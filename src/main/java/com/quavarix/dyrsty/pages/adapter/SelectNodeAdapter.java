@@ -48,8 +48,15 @@ public class SelectNodeAdapter extends BaseQuickAdapter<ProjectNodeInfo, BaseVie
         // The date range is shown as "start~end", with each end formatted by DateUtils.getDay.
         helper.setText(R.id.tv_node_date, DateUtils.getDay(item.getPlan_start_date()) + "~" + DateUtils.getDay(item.getPlan_end_date()));
         TextView tv_node_status = helper.getView(R.id.tv_node_status);
-        tv_node_status.setText(nodeStatus.getNameById(item.getStatus()));
-        tv_node_status.setTextColor(nodeStatus.getNodeStatus(mContext, item.getStatus()));
+        if (nodeStatus != null) {
+            tv_node_status.setText(nodeStatus.getNameById(item.getStatus()));
+            tv_node_status.setTextColor(nodeStatus.getNodeStatus(mContext, item.getStatus()));
+        }
+    }
+
+    public void setNodeStatus(ClueConfig nodeStatus) {
+        this.nodeStatus = nodeStatus;
+        notifyDataSetChanged();
     }
 
     //设置选择的

@@ -54,6 +54,7 @@ public class SelectNodeListActivity extends AppBaseActivity {
     private boolean isAddDay;//是否提示选择天数
     private String delay_day;//天数
     private int position;//选中的position
+    private ProjectNodeInfo tappedNode;//最后点击的节点
     private int projectId;//工地id
     private int status = -1;//节点状态 0未完成 -1全部
     private int type = -1;//节点类型
@@ -108,6 +109,7 @@ public class SelectNodeListActivity extends AppBaseActivity {
                 @Override
                 public void run() {
                     buidNodeStatus = AppDictSPUtil.getConfigItemByColumn(SelectNodeListActivity.this, "build_node_status");
+                    selectNodeAdapter.setNodeStatus(buidNodeStatus);
                 }
             });
         }
@@ -197,6 +199,7 @@ public class SelectNodeListActivity extends AppBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectNodeAdapter.setSelected(selectNodeAdapter.getItem(position).getId(), isMutil);
                 SelectNodeListActivity.this.position = position;
+                tappedNode = selectNodeAdapter.getItem(position);
             }
         });
         button.setOnClickListener(new View.OnClickListener() {
@@ -227,9 +230,9 @@ public class SelectNodeListActivity extends AppBaseActivity {
                     // parseInt throws if the text is not numeric, which can happen with a
                     // non-numeric "delay_day" extra.
                     int i = Integer.parseInt(tvDayNumber.getText().toString()) - 1;
-                    // A decrement is applied only when the result is at least 2. From 3 the count
-                    // goes to 2; at 2 it stays and the toast is shown.
-                    if (i <= 1) {
+                    // A decrement is applied only when the result is at least 1. From 2 the count
+                    // goes to 1; at 1 it stays and the toast is shown.
+                    if (i < 1) {
                         ToastView.showAutoDismiss(SelectNodeListActivity.this, "至少延长一天");
                     } else {
                         tvDayNumber.setText(""+i);
@@ -280,10 +283,17 @@ public class SelectNodeListActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipyRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ProjectNodeInfo>> response) {
+                if (!"1000".equals(response.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                }
                 // On "1000" the list is updated. On "1004" the user is sent back to login. On
                 // "1005" only the message is shown. Any other code puts the server message into
                 // the empty view.
@@ -342,10 +352,10 @@ public class SelectNodeListActivity extends AppBaseActivity {
                 // This uses the row last tapped, not the selected set, so in multi-select mode
                 // only that one row drives the next screen. Type 3 rows open the acceptance steps;
                 // every other type opens the build progress screen.
-                if (selectNodeAdapter.getItem(position).getType() == 3) {
-                    AcceptanceStepActivity.startActivity(SelectNodeListActivity.this, selectNodeAdapter.getItem(position));
+                if (tappedNode.getType() == 3) {
+                    AcceptanceStepActivity.startActivity(SelectNodeListActivity.this, tappedNode);
                 } else {
-                    AddBuildProgressActivity.startActivity(this, selectNodeAdapter.getItem(position).getProject_id() + "", JsonConverter.toJsonString(selectNodeAdapter.getItem(position)));
+                    AddBuildProgressActivity.startActivity(this, tappedNode.getProject_id() + "", JsonConverter.toJsonString(tappedNode));
                 }
             }
             finish();
