@@ -184,6 +184,7 @@ public class SelectServiceTeamActivity extends AppBaseActivity {
     private void setRoleData(List<RoleBean> roleData) {
         // Clears rows from an earlier load before rebuilding.
         llRoleContainer.removeAllViews();
+        wjItemSelectPersonViewList.clear();
 
         //第一个管理员若是当前用户，则把其角色放在最前面
         for (int i = 0; i < userLists.size(); i++) {
@@ -260,6 +261,7 @@ public class SelectServiceTeamActivity extends AppBaseActivity {
     private void updatePersonData() {
 
         // Rows whose role id and user id are both 0 are left out of the request.
+        roleIdBeans.clear();
         for (int i = 0; i < wjItemSelectPersonViewList.size(); i++) {
             RoleIdBean roleIdBean = new RoleIdBean();
             if (wjItemSelectPersonViewList.get(i).getRoleId() != 0 || wjItemSelectPersonViewList.get(i).getUserId() != 0) {
@@ -269,10 +271,6 @@ public class SelectServiceTeamActivity extends AppBaseActivity {
                 roleIdBeans.add(roleIdBean);
             }
         }
-        Intent intent = new Intent();
-        setResult(134, intent);
-        finish();
-        ProgressDialogUtil.showLoadingDialog(SelectServiceTeamActivity.this, R.string.submit);
         RequestParams params = new RequestParams();
         params.put("project_id", projectId);
         // An empty list serializes to "[]", in which case nothing is sent.
@@ -280,6 +278,7 @@ public class SelectServiceTeamActivity extends AppBaseActivity {
             finish();
             return;
         }
+        ProgressDialogUtil.showLoadingDialog(SelectServiceTeamActivity.this, R.string.submit);
         params.put("roles", JsonConverter.toJsonString(roleIdBeans));
         // Disabled while saving. It is re-enabled on network error and on non-success codes, but
         // not on success or a forced logout.
