@@ -152,7 +152,8 @@ public class SelectSheetListActivity extends AppBaseActivity {
      */
     private void getProjectSheetList(final SwipyRefreshLayoutDirection direction) {
         // TOP reloads from page 1. Any other direction asks for the next page, for example "2"
-        // becomes "3". The counter moves forward when the request is sent, whatever its outcome.
+        // becomes "3". The counter moves forward when the request is sent and steps back if the
+        // request fails or returns a non-success code.
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipyRefreshLayout.isRefreshing()) {
                 mSwipyRefreshLayout.setRefreshing(true);
@@ -172,6 +173,7 @@ public class SelectSheetListActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipyRefreshLayout.setRefreshing(false);
+                rollBackPage(direction);
             }
 
             @Override
@@ -199,15 +201,25 @@ public class SelectSheetListActivity extends AppBaseActivity {
                         emptyView.setEmptyViewSubTitle("暂无相关内容");
                     }
                 } else if ("1004".equals(response.getCode())) {
+                    rollBackPage(direction);
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(SelectSheetListActivity.this);
                 } else if ("1005".equals(response.getCode())) {
+                    rollBackPage(direction);
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 } else {
+                    rollBackPage(direction);
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 }
             }
         });
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int tempPage = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(--tempPage));
+        }
     }
 
 
