@@ -171,6 +171,7 @@ public class BuildingListActivity extends AppBaseActivity {
             Integer page = Integer.parseInt(requestParams.get("page"));
             requestParams.put("page", String.valueOf(++page));
         }
+        final String requestedPage = requestParams.get("page");
         
         GeneralServiceBiz.getInstance(this).getBuildingList(requestParams, new Observer<BaseResponse<BaseListResponseData<BuildingBean>>>() {
             @Override
@@ -183,6 +184,7 @@ public class BuildingListActivity extends AppBaseActivity {
                 // onError must stop the spinner itself, since onCompleted does not follow an
                 // error.
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePage(direction, requestedPage);
                 emptyView.setNetErrorView(e);
             }
             
@@ -211,15 +213,25 @@ public class BuildingListActivity extends AppBaseActivity {
                     }
                     
                 } else if ("1004".equals(baseListResponse.getCode())) {
+                    restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(getApplicationContext(), baseListResponse.getDescription());
                     LoginActivity.startActivityForceExit(BuildingListActivity.this);
                 } else if ("1005".equals(baseListResponse.getCode())) {
+                    restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(getApplicationContext(), baseListResponse.getDescription());
                 } else {
+                    restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(getApplicationContext(), baseListResponse.getDescription());
                 }
             }
         });
+    }
+    
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        // A failed page load steps the counter back so the same page is asked for again.
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(requestParams.get("page"))) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
     
     @Override
