@@ -33,6 +33,11 @@ public class ConstructionCalendarAdapter extends BaseQuickAdapter<ConstructionCa
         this.projectStatus = projectStatus;
     }
 
+    public void setProjectStatus(ClueConfig projectStatus) {
+        this.projectStatus = projectStatus;
+        notifyDataSetChanged();
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, ConstructionCalendarInfo item) {
 
@@ -41,7 +46,7 @@ public class ConstructionCalendarAdapter extends BaseQuickAdapter<ConstructionCa
         singleRowView.setLeftText(item.getName());
         TextView rightText = singleRowView.getRightText();
         if (item.getStatus()==40){
-            rightText.setText(projectStatus.getNameById(item.getStatus()));
+            rightText.setText(projectStatus == null ? "" : projectStatus.getNameById(item.getStatus()));
             rightText.setTextColor(mContext.getResources().getColor(R.color.color_FE6A28));
             rightText.setTextSize(12);
             rightText.setBackground(mContext.getResources().getDrawable(R.drawable.shape_orange_ring_3));

@@ -100,6 +100,7 @@ public class ConstructionCalendarActivity extends AppBaseActivity {
                 public void run() {
                     projectStatus = AppDictSPUtil.getConfigItemByColumn(ConstructionCalendarActivity.this,
                             "project_status");
+                    constructionCalendarAdapter.setProjectStatus(projectStatus);
                 }
             });
         }
@@ -221,6 +222,7 @@ public class ConstructionCalendarActivity extends AppBaseActivity {
         for (String key : params.keySet()) {
             eventData.put(key, params.get(key));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(this).getConstructionCalendarData(params, new Observer<BaseResponse<BaseListResponseData<ConstructionCalendarInfo>>>() {
             @Override
             public void onCompleted() {
@@ -233,12 +235,19 @@ public class ConstructionCalendarActivity extends AppBaseActivity {
                 // the spinner is stopped here as well.
                 swipyContainer.setRefreshing(false);
                 emptyView.setNetErrorView(e);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ConstructionCalendarInfo>> response) {
                 // 1000 is handled as success and 1004 sends the user to login. 1005 and every
                 // other code only show the server's description.
+                if (!"1000".equals(response.getCode()) && direction != SwipyRefreshLayoutDirection.TOP
+                        && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 if ("1000".equals(response.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // TOP replaces the list with the returned page. The other direction
