@@ -262,6 +262,7 @@ public class CreateSiteStep2Activity extends AppBaseActivity {
      */
     private void initDayPickerView() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         dayList = new ArrayList<>();
         calendar.set(Calendar.YEAR, minYear + yearPos);
         calendar.set(Calendar.MONTH, monthPos);
