@@ -40,8 +40,8 @@ import rx.Observer;
  */
 public class CreateSiteStep3Activity extends AppBaseActivity {
     /**
-     * Assigned in onCreate so other screens can reach the live instance. Nothing in this class
-     * clears it.
+     * Assigned in onCreate so other screens can reach the live instance. It is cleared in
+     * onDestroy.
      */
     public static CreateSiteStep3Activity instance;
 
@@ -182,10 +182,10 @@ public class CreateSiteStep3Activity extends AppBaseActivity {
      * 获取模板列表
      */
     private void getTemplateList(final SwipyRefreshLayoutDirection direction) {
-        templateAdapter.setNewData(list);
         // A TOP refresh resets to page 1. Any other direction advances the page before the
         // request: page "1" becomes "2", which at page_size 24 asks for items 25 to 48.
         if (direction == SwipyRefreshLayoutDirection.TOP) {
+            templateAdapter.setNewData(list);
             if (!mSwipyRefreshLayout.isRefreshing()) {
                 mSwipyRefreshLayout.setRefreshing(true);
             }
@@ -282,6 +282,7 @@ public class CreateSiteStep3Activity extends AppBaseActivity {
             public void onError(Throwable e) {
                 wjFinishCreate.setClickEnable(true);
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
@@ -305,6 +306,14 @@ public class CreateSiteStep3Activity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
