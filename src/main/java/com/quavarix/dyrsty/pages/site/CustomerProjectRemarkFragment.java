@@ -105,12 +105,16 @@ public class CustomerProjectRemarkFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                rollbackPage(direction);
                 mSwipyRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ProjectRemarkBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode())) {
+                    rollbackPage(direction);
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         remarkAdapter.setNewData(baseResponse.getData().getList());
@@ -147,6 +151,15 @@ public class CustomerProjectRemarkFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            if (page > 1) {
+                params.put("page", String.valueOf(page - 1));
+            }
+        }
     }
 
     @Override
