@@ -31,8 +31,8 @@ import rx.Observer;
 public class CustomerServiceRemarkFragment extends AppBaseFragment {
 
     /**
-     * Shared by every list request and changed in place; "page" always holds the page number of
-     * the most recent request.
+     * Shared by every list request and changed in place; "page" holds the page number of the most
+     * recent request that did not end in an error.
      */
     private RequestParams params;
 
@@ -43,8 +43,8 @@ public class CustomerServiceRemarkFragment extends AppBaseFragment {
     private EmptyView emptyView;
 
     /**
-     * Used by the adapter only if it is set before initView runs. A value loaded later by the
-     * getConfigList callback is stored here but is not passed to the adapter.
+     * Given to the adapter in initView if already set, or by the getConfigList callback once it
+     * is loaded later.
      */
     private ClueConfig return_visit_score;
 
@@ -110,6 +110,10 @@ public class CustomerServiceRemarkFragment extends AppBaseFragment {
                 @Override
                 public void run() {
                     return_visit_score = AppDictSPUtil.getConfigItemByColumn(mContext, "return_visit_score");
+                    if (remarkAdapter != null && return_visit_score != null) {
+                        remarkAdapter.setScoreType(return_visit_score);
+                        remarkAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         }
@@ -117,7 +121,7 @@ public class CustomerServiceRemarkFragment extends AppBaseFragment {
 
     /**
      * TOP reloads from page 1. Any other direction asks for the next page. The page is advanced
-     * before the request, so it stays advanced even if the request fails.
+     * before the request and moved back if the request fails with an error.
      */
     private void getServiceRemarkList(final SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -142,6 +146,10 @@ public class CustomerServiceRemarkFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipyRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    int curPage = Integer.parseInt(params.get("page")) - 1;
+                    params.put("page", String.valueOf(Math.max(curPage, 1)));
+                }
 
                 emptyView.setNetErrorView(e);
             }
