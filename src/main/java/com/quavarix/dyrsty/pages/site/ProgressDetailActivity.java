@@ -329,11 +329,17 @@ public class ProgressDetailActivity extends AppBaseActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 mSwipRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page",String.valueOf(Integer.parseInt(params.get("page"))-1));
+                }
                 ToastView.showAutoDismiss(ProgressDetailActivity.this, e.getMessage());
             }
 
             @Override
             public void onNext(BaseResponse<ProgressDetailBean> response) {
+                if (!"1000".equals(response.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page",String.valueOf(Integer.parseInt(params.get("page"))-1));
+                }
                 if ("1000".equals(response.getCode())) {
                     progressDetailBean = response.getData();
                     // Only the first page replaces infoBean; later pages keep the header data
@@ -562,6 +568,7 @@ public class ProgressDetailActivity extends AppBaseActivity implements View.OnCl
         if(infoBean.getLike_list().getTotal()>0){
             llLike.setVisibility(View.VISIBLE);
             tvLikeNams.setVisibility(View.VISIBLE);
+            ivLike.setVisibility(View.VISIBLE);
             tvLikeNams.setText(builder.toString());
         }else{
             llLike.setVisibility(View.GONE);
@@ -607,6 +614,7 @@ public class ProgressDetailActivity extends AppBaseActivity implements View.OnCl
 
             @Override
             public void onError(Throwable e) {
+                ToastView.showNetWorkExceptionAutoDissmiss(ProgressDetailActivity.this, e);
             }
 
             @Override
@@ -757,10 +765,13 @@ public class ProgressDetailActivity extends AppBaseActivity implements View.OnCl
             case R.id.tv_comment_num:
             case R.id.ll_bottom_comment:
                 // A top-level comment: type 1, no reply name and comment id 0.
-                showReplyDialog(infoBean.getId(),1,"",0);
+                if(infoBean!=null)
+                    showReplyDialog(infoBean.getId(),1,"",0);
                 break;
             case R.id.tv_praise_num:
             case R.id.ll_bottom_like:
+                if(infoBean==null)
+                    break;
                 final Animation bounceAnimation= AnimationUtils.loadAnimation(this, R.anim.anim_scale_praise);
                 view.startAnimation(bounceAnimation);
                 // 防止连续点击
