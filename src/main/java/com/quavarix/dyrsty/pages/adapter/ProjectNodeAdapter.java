@@ -30,6 +30,13 @@ public class ProjectNodeAdapter extends BaseQuickAdapter<ProjectNodeInfo, BaseVi
         this.inspectNodeStatus = inspectNodeStatus;
     }
 
+    public void setNodeStatus(ClueConfig buildNodeStatus, ClueConfig projectNodeStatus, ClueConfig inspectNodeStatus) {
+        this.buildNodeStatus = buildNodeStatus;
+        this.projectNodeStatus = projectNodeStatus;
+        this.inspectNodeStatus = inspectNodeStatus;
+        notifyDataSetChanged();
+    }
+
     @Override
     protected void convert(final BaseViewHolder helper, final ProjectNodeInfo item) {
         View viewProjectNodeType = helper.getView(R.id.view_project_node_type);

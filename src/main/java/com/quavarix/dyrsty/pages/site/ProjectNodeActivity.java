@@ -110,6 +110,7 @@ public class ProjectNodeActivity extends AppBaseActivity {
         public void run() {
           buildNodeStatus =
               AppDictSPUtil.getConfigItemByColumn(ProjectNodeActivity.this, "build_node_status");
+          projectPlanAdapter.setNodeStatus(buildNodeStatus, projectNodeStatus, inspectNodeStatus);
         }
       });
     }
@@ -121,6 +122,7 @@ public class ProjectNodeActivity extends AppBaseActivity {
         public void run() {
           projectNodeStatus = AppDictSPUtil
               .getConfigItemByColumn(ProjectNodeActivity.this, "product_node_status");
+          projectPlanAdapter.setNodeStatus(buildNodeStatus, projectNodeStatus, inspectNodeStatus);
         }
       });
     }
@@ -132,6 +134,7 @@ public class ProjectNodeActivity extends AppBaseActivity {
         public void run() {
           inspectNodeStatus = AppDictSPUtil
               .getConfigItemByColumn(ProjectNodeActivity.this, "inspect_node_status");
+          projectPlanAdapter.setNodeStatus(buildNodeStatus, projectNodeStatus, inspectNodeStatus);
         }
       });
     }
@@ -224,7 +227,8 @@ public class ProjectNodeActivity extends AppBaseActivity {
       public void onClick(View view) {
         // The add-node permission (1000) is checked against the site status that GetSiteStatus
         // delivers into projectBase.
-        if (PermSpUtil.checkPermPass(ProjectNodeActivity.this, 1000, projectBase.getStatus())) {
+        if (projectBase != null
+            && PermSpUtil.checkPermPass(ProjectNodeActivity.this, 1000, projectBase.getStatus())) {
           // 跳转新增施工计划填写页面
           SelectNodeActivity.startActivity(ProjectNodeActivity.this, projectId, 1);
         }
@@ -378,6 +382,7 @@ public class ProjectNodeActivity extends AppBaseActivity {
           @Override
           public void onError(Throwable e) {
             mSwipyRefreshLayout.setRefreshing(false);
+            restorePage(direction);
             emptyView.setNetErrorView(e);
           }
 
@@ -414,8 +419,20 @@ public class ProjectNodeActivity extends AppBaseActivity {
             } else {
               ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
             }
+            if (!"1000".equals(response.getCode())) {
+              restorePage(direction);
+            }
           }
         });
+  }
+
+  private void restorePage(SwipyRefreshLayoutDirection direction) {
+    if (direction != SwipyRefreshLayoutDirection.TOP) {
+      int currentPage = Integer.parseInt(params.get("page"));
+      if (currentPage > 1) {
+        params.put("page", String.valueOf(currentPage - 1));
+      }
+    }
   }
 
   @Override
