@@ -275,7 +275,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
             public void onClick(View view) {
                 // Adding progress needs permission check 1000 against the site status, so
                 // projectBase must already be loaded.
-                if (PermSpUtil.checkPermPass(ProjectNodeDetailActivity.this,
+                if (projectBase != null && PermSpUtil.checkPermPass(ProjectNodeDetailActivity.this,
                         1000, projectBase.getStatus())) {
                     AddBuildProgressActivity.startActivity(ProjectNodeDetailActivity.this, projectId + "",
                             JsonConverter.toJsonString(data));
@@ -287,6 +287,9 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Reminders are refused when the site status is 30 or 100, or when the node status
                 // is 2 (completed). Otherwise the reminder list opens.
+                if (projectBase == null) {
+                    return;
+                }
                 if (projectBase.getStatus() == 30 || projectBase.getStatus() == 100) {
                     ToastView.showAutoDismiss(ProjectNodeDetailActivity.this, getResources().getString(R.string.site_finish));
                 } else {
@@ -345,7 +348,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
 
         // The first load starts 500 ms after setup. setProjectNodeInfo reads
         // projectBase.getName(), and projectBase is only set by the GetSiteStatus callback below,
-        // so node info must arrive after the site status.
+        // so node info that arrives first is shown by that callback.
         mSwipyRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -359,6 +362,9 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
                 // Both the add-progress buttons and setProjectNodeInfo read projectBase, which
                 // stays null until this callback has run.
                 projectBase = bean;
+                if (data != null) {
+                    setProjectNodeInfo(data);
+                }
             }
         });
     }
@@ -474,7 +480,13 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
                         // and close the adapter's load-more state.
                         nodeDiaryAdapter.setNewData(dataBeanBaseResponse.getData().getList());
                     } else {
-                        nodeDiaryAdapter.addData(dataBeanBaseResponse.getData().getList());
+                        List<SiteProcessBean> newItems = new ArrayList<>();
+                        for (SiteProcessBean item : dataBeanBaseResponse.getData().getList()) {
+                            if (!containsDiary(item)) {
+                                newItems.add(item);
+                            }
+                        }
+                        nodeDiaryAdapter.addData(newItems);
                         nodeDiaryAdapter.loadMoreComplete();
                     }
                     // Once every item the server reports is loaded, only pull-down stays enabled,
@@ -500,6 +512,15 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private boolean containsDiary(SiteProcessBean item) {
+        for (SiteProcessBean loaded : nodeDiaryAdapter.getData()) {
+            if (String.valueOf(loaded.getId()).equals(String.valueOf(item.getId()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void getProjectNodeInfo() {
@@ -532,7 +553,9 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
                 // 网络请求成功的处理
                 if ("1000".equals(dataBeanBaseResponse.getCode())) {
                     data = dataBeanBaseResponse.getData();
-                    setProjectNodeInfo(data);
+                    if (projectBase != null) {
+                        setProjectNodeInfo(data);
+                    }
                 } else if ("1004".equals(dataBeanBaseResponse.getCode())) { // 强制退出账号
                     ToastView.showAutoDismiss(getApplicationContext(), dataBeanBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ProjectNodeDetailActivity.this);
@@ -556,6 +579,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(ProjectNodeDetailActivity.this, e);
             }
 
             @Override
@@ -595,6 +619,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(ProjectNodeDetailActivity.this, e);
             }
 
             @Override
@@ -850,7 +875,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastView.showNetWorkExceptionAutoDissmiss(ProjectNodeDetailActivity.this, e);
             }
 
             @Override
