@@ -191,11 +191,15 @@ public class SelectPlanApplyActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        rollBackPage(direction);
                         emptyView.setNetErrorView(e);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<ProjectCopyBean>> baseResponse) {
+                        if (!"1000".equals(baseResponse.getCode())) {
+                            rollBackPage(direction);
+                        }
                         // Only "1000" touches the list. "1004" shows the server message and forces
                         // an exit to login. Every other code only shows the server message.
                         if ("1000".equals(baseResponse.getCode())) {
@@ -237,6 +241,10 @@ public class SelectPlanApplyActivity extends AppBaseActivity {
      * The site id goes under "id" and the chosen copy's id under "project_id".
      */
     private void submitPlanCopy() {
+        if (copyId == null) {
+            ToastView.showAutoDismiss(getApplicationContext(), "请选择工地模版");
+            return;
+        }
         ProgressDialogUtil.showLoadingDialog(this, R.string.submit);
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", projectId);
@@ -252,6 +260,7 @@ public class SelectPlanApplyActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
@@ -262,7 +271,9 @@ public class SelectPlanApplyActivity extends AppBaseActivity {
                     // lists.
                     SiteDetailActivity.startActivity(SelectPlanApplyActivity.this, Integer.parseInt(projectId));
                     SelectPlanApplyActivity.this.finish();
-                    CreateSiteStep3Activity.instance.finish();
+                    if (CreateSiteStep3Activity.instance != null) {
+                        CreateSiteStep3Activity.instance.finish();
+                    }
                     EventBus.getDefault().post(new OnUpdateListEvent(4));
 
                 } else if ("1004".equals(baseResponse.getCode())) {
@@ -287,6 +298,13 @@ public class SelectPlanApplyActivity extends AppBaseActivity {
         Intent intent = new Intent(mContext, SelectPlanApplyActivity.class);
         intent.putExtra("site_id", site_id);
         mContext.startActivity(intent);
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(requestParams.get("page"));
+            requestParams.put("page", String.valueOf(page - 1));
+        }
     }
 
     @Override
