@@ -417,12 +417,18 @@ public class SiteDetailActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipyRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            page--;
+                        }
                         emptyView.setNetErrorView(e);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<SiteProcessBean>> response) {
                         if (!checkResponse(response) || response.getData() == null) {
+                            if (direction != SwipyRefreshLayoutDirection.TOP) {
+                                page--;
+                            }
                             return;
                         }
                         if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -465,6 +471,7 @@ public class SiteDetailActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 view.setEnabled(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(SiteDetailActivity.this, e);
             }
 
             @Override
