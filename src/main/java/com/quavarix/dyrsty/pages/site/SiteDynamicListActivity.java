@@ -211,6 +211,7 @@ public class SiteDynamicListActivity extends AppBaseActivity {
             Integer page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(++page));
         }
+        final String requestedPage = params.get("page");
         // Copies the request parameters, including the page just set, into the analytics data.
         for (String key : params.keySet()) {
             eventData.put(key, params.get(key));
@@ -226,6 +227,7 @@ public class SiteDynamicListActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                restorePage(direction, requestedPage);
                 mSwipyRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
             }
@@ -234,6 +236,9 @@ public class SiteDynamicListActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<SiteProcessBean>> baseResponse) {
                 // 1000 updates the list, 1004 shows the message and forces a return to login, and
                 // every other code only shows the server's description.
+                if (!"1000".equals(baseResponse.getCode())) {
+                    restorePage(direction, requestedPage);
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
 
@@ -272,6 +277,12 @@ public class SiteDynamicListActivity extends AppBaseActivity {
     }
 
 
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
+    }
+
     /**
      * 点赞记录
      */
@@ -294,6 +305,7 @@ public class SiteDynamicListActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 view.setEnabled(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(SiteDynamicListActivity.this, throwable);
             }
 
             @Override
