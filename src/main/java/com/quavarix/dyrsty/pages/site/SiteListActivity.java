@@ -230,7 +230,7 @@ public class SiteListActivity extends AppBaseActivity {
                 getSiteListData(SwipyRefreshLayoutDirection.TOP);
             }
         });
-        List<Item> items = projectStatusItems.getItems();
+        List<Item> items = projectStatusItems != null ? projectStatusItems.getItems() : new ArrayList<Item>();
         Item defaultItem = new Item();
         defaultItem.setId(0);
         defaultItem.setName("全部");
@@ -293,6 +293,7 @@ public class SiteListActivity extends AppBaseActivity {
             Integer page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(++page));
         }
+        final String requestedPage = params.get("page");
         params.put("sort_type", paramSortType);
         params.put("status", paramStatus);
         // Copies every request parameter, including page, status and sort_type, into eventData for
@@ -311,6 +312,9 @@ public class SiteListActivity extends AppBaseActivity {
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         emptyView.setNetErrorView(e);
+                        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        }
                     }
 
                     @Override
