@@ -147,6 +147,7 @@ public class SiteMapActivity extends AppBaseActivity {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
+        option.setIsNeedAddress(true);
         // Fixes arrive every 1000 ms. Each one refreshes the my-location layer, but only the first
         // fix with a city moves the map.
         option.setScanSpan(1000);
@@ -378,7 +379,7 @@ public class SiteMapActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
