@@ -91,6 +91,9 @@ public class SiteQRCodeActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 getXcxCode();
+                if (projectInfoBean == null) {
+                    getProjectInfo();
+                }
             }
         });
         // Both requests share one loading dialog. Whichever finishes first dismisses it.
@@ -154,7 +157,8 @@ public class SiteQRCodeActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
-
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                tvReload.setVisibility(View.VISIBLE);
             }
 
             @Override
