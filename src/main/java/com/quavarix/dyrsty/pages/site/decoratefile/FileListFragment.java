@@ -148,10 +148,14 @@ public class FileListFragment extends AppBaseFragment {
                 // The spinner is stopped on both completion and error.
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
+                restorePage(direction);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AttachmentFileBean>> data) {
+                if (!"1000".equals(data.getCode())) {
+                    restorePage(direction);
+                }
                 if ("1000".equals(data.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // A pull-down replaces the list. A load-more appends to it.
@@ -182,6 +186,16 @@ public class FileListFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * A load-more that did not succeed steps the page back, so the next pull-up asks for it again.
+     */
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int pageIndex = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(pageIndex - 1));
+        }
     }
 
     @Override
