@@ -307,6 +307,8 @@ public class ProjectInfoFragment extends AppBaseFragment {
                             // "120m²".
                             if (data.getArea() > 0) {
                                 projectInfos.put("房屋面积：", data.getArea() + "m²");
+                            } else {
+                                projectInfos.put("房屋面积：", "");
                             }
                             // The layout row is added only when at least one count is non-zero,
                             // e.g. 3, 2, 1, 2 gives "3室2厅1厨2卫".
@@ -317,12 +319,16 @@ public class ProjectInfoFragment extends AppBaseFragment {
                                 projectInfos.put("户型：", data.getRoom() + "室"
                                         + data.getParlour() + "厅" + data.getKitchen() + "厨"
                                         + data.getToilet() + "卫");
+                            } else {
+                                projectInfos.put("户型：", "");
                             }
                             projectInfos.put("合同工期：", DateUtils.getFormat(data.getContract_start_date()) + "～"
                                     + DateUtils.getFormat(data.getContract_end_date()));
 
-                            projectInfos.put("工地类型：", configItemType.getNameById(data.getItem_type()));
-                            projectInfos.put("装修方式：", configDecorationType.getNameById(data.getDecoration_mode()));
+                            projectInfos.put("工地类型：", configItemType == null ? ""
+                                    : configItemType.getNameById(data.getItem_type()));
+                            projectInfos.put("装修方式：", configDecorationType == null ? ""
+                                    : configDecorationType.getNameById(data.getDecoration_mode()));
 
                             // Removes the previous rows so a refresh does not append duplicates.
                             llItemContainer.removeAllViews();
