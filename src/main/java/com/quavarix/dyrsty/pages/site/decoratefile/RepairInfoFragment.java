@@ -126,6 +126,7 @@ public class RepairInfoFragment extends AppBaseFragment {
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = params.get("page");
         //数据统计
         for (String key : params.keySet()) {
             eventData.put(key, params.get(key));
@@ -142,11 +143,15 @@ public class RepairInfoFragment extends AppBaseFragment {
             @Override
             public void onError(final Throwable e) {
                 mSwipyRefreshLayout.setRefreshing(false);
+                rollBackPage(direction, requestedPage);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ProjectWarrantBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode())) {
+                    rollBackPage(direction, requestedPage);
+                }
                 if ("1000".equals(baseResponse.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -204,6 +209,12 @@ public class RepairInfoFragment extends AppBaseFragment {
         });
     }
 
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
