@@ -280,10 +280,14 @@ public class MaterialApproachDetailActivity  extends AppBaseActivity {
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         emptyView.setNetErrorView(e);
+                        restorePage(direction);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<Reader>> baseResponse) {
+                        if (!"1000".equals(baseResponse.getCode())) {
+                            restorePage(direction);
+                        }
                         if ("1000".equals(baseResponse.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 // A TOP load replaces the list. Later pages are appended.
@@ -318,6 +322,16 @@ public class MaterialApproachDetailActivity  extends AppBaseActivity {
                         }
                     }
                 });
+    }
+
+    /** Steps the stored page back by one after a next-page load that did not succeed. */
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int pge = Integer.parseInt(requestParams.get("page"));
+            if (pge > 1) {
+                requestParams.put("page", String.valueOf(pge - 1));
+            }
+        }
     }
 
     @Override
