@@ -159,7 +159,7 @@ public class MaterialApproachRecordsActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 // Adding a record needs a site to attach it to.
-                if (siteBean == null){
+                if (siteBean == null || infoBean == null){
                     return;
                 }
                 // Permission 1003 is checked against the current site status before the add screen
@@ -282,11 +282,17 @@ public class MaterialApproachRecordsActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollBackPage();
+                }
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<MaterialApproachBean>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollBackPage();
+                }
                 // Code "1000" means success. Code "1004" shows the message and forces a return to
                 // login. Any other code only shows the message.
                 if ("1000".equals(baseResponse.getCode())) {
@@ -323,6 +329,11 @@ public class MaterialApproachRecordsActivity extends AppBaseActivity {
         });
     }
 
+
+    private void rollBackPage() {
+        int page = Integer.parseInt(params.get("page"));
+        params.put("page", String.valueOf(page - 1));
+    }
 
     @Override
     public String getPageId() {
