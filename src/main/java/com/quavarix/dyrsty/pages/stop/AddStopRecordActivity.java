@@ -153,6 +153,10 @@ public class AddStopRecordActivity extends AppBaseActivity {
             public void onClick(View view) {
                 // The current node ids go out as JSON, together with the current delay text, so
                 // the selection screen starts from what is already chosen.
+                if (siteBean == null) {
+                    ToastView.showAutoDismiss(AddStopRecordActivity.this, "工地id不能为空");
+                    return;
+                }
                 SelectEffectedNodeListActivity.startActivityForResult(AddStopRecordActivity.this, siteBean.getId(),
                         JsonConverter.toJsonString(nodeIds), 0, -1, true, true, tvDelayDay.getText().toString());
             }
@@ -309,6 +313,7 @@ public class AddStopRecordActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         submit_btn.setClickEnable(true);
+                        ToastView.showNetWorkExceptionAutoDissmiss(AddStopRecordActivity.this.getApplicationContext(), e);
                     }
 
                     @Override
