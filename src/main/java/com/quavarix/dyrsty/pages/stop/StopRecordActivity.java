@@ -133,7 +133,7 @@ public class StopRecordActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 // The add permission is checked against the current site status held in infoBean.
-                if (PermSpUtil.checkPermPass(StopRecordActivity.this,1004,infoBean.getStatus())){
+                if (infoBean != null && PermSpUtil.checkPermPass(StopRecordActivity.this,1004,infoBean.getStatus())){
                     //添加停工记录
                     AddStopRecordActivity.startActivity(StopRecordActivity.this,siteBean);
                 }
@@ -298,6 +298,10 @@ public class StopRecordActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            int page = Integer.parseInt(params.get("page"));
+                            params.put("page", String.valueOf(page - 1));
+                        }
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(),e);
                     }
 
