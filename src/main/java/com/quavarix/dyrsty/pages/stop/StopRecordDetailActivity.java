@@ -251,6 +251,7 @@ public class StopRecordDetailActivity extends AppBaseActivity {
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(getApplicationContext()).getReadListData(
                 params,
                 new Observer<BaseResponse<BaseListResponseData<Reader>>>() {
@@ -264,11 +265,15 @@ public class StopRecordDetailActivity extends AppBaseActivity {
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                        rollBackPage(direction, requestedPage);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<Reader>> response) {
 
+                        if (!"1000".equals(response.getCode())) {
+                            rollBackPage(direction, requestedPage);
+                        }
                         if ("1000".equals(response.getCode())) {
                             // The direction captured at request time decides whether the rows
                             // replace the list or are appended to it.
@@ -305,6 +310,12 @@ public class StopRecordDetailActivity extends AppBaseActivity {
                     }
                 }
         );
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (SwipyRefreshLayoutDirection.TOP != direction && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
