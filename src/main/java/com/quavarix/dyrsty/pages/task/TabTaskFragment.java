@@ -98,9 +98,13 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), TabTaskFragment.this.eventData);
                 List<String> yearMonthKeys = new ArrayList<>();
                 // Keys come out oldest first: the first is the earliest loaded month and the last
-                // is the latest. At least one month must already be loaded.
+                // is the latest. With no month loaded yet, the last requested month is reloaded.
                 for (String key : taskBeanMap.keySet()) {
                     yearMonthKeys.add(key);
+                }
+                if (yearMonthKeys.isEmpty()) {
+                    getSortMessageListData();
+                    return;
                 }
                 //TOP 时间往前推 Bottom时间往后推
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -384,6 +388,7 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
                 bean.setStarEmptyDate(currentDate);
                 list.add(bean);
                 taskBeanMap.put(currentDate, list);
+                adapter.setNewData(getNearDate(currentDate));
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
@@ -398,7 +403,7 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
                     for (int i = 0; i < size; i++) {
                         long timeSpan = 0;
                         if (i == 0) {
-                            timeSpan = DateTimeUtils.dateToStamp(orderlist.get(i).getDate()) - DateTimeUtils.dateToStamp(currentDate);
+                            timeSpan = DateTimeUtils.dateToStamp(orderlist.get(i).getDate()) - DateTimeUtils.dateToStamp(currentDate) + ONE_DAY;
                         } else {
                             timeSpan = DateTimeUtils.dateToStamp(orderlist.get(i).getDate()) - DateTimeUtils.dateToStamp(orderlist.get(i - 1).getDate());
                         }
@@ -424,7 +429,7 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
                         //最后一项加上空布局
                         if (i == size - 1) {
                             long lastDayOfMonth = DateTimeUtils.getLastDayOfMonthStamp(orderlist.get(i).getDate());
-                            long lastTimeSpan = lastDayOfMonth - DateTimeUtils.dateToStamp(orderlist.get(i).getDate());
+                            long lastTimeSpan = lastDayOfMonth - DateTimeUtils.dateToStamp(orderlist.get(i).getDate()) + ONE_DAY;
                             if (lastTimeSpan > ONE_DAY && lastTimeSpan <= 2 * ONE_DAY) {
                                 TaskBean taskBean = new TaskBean();
                                 taskBean.setName("今天暂无任务安排");
@@ -471,6 +476,7 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
                     bean.setStarEmptyDate(currentDate);
                     list.add(bean);
                     taskBeanMap.put(currentDate, list);
+                    adapter.setNewData(getNearDate(currentDate));
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                 }
             }

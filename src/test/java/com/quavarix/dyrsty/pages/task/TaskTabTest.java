@@ -108,7 +108,7 @@ public class TaskTabTest {
                     .append(bean.getDate().substring(8, 10)).append('\n');
         }
         String last = new SimpleDateFormat("dd").format(DateTimeUtils.getLastDayOfMonthStamp(month + "-01 00:00:00"));
-        assertEquals("20 今天暂无任务安排 02\n0 " + third + " 03\n30 暂无任务安排 04-14\n0 " + fifteenth + " 15\n"
+        assertEquals("30 暂无任务安排 01-02\n0 " + third + " 03\n30 暂无任务安排 04-14\n0 " + fifteenth + " 15\n"
                 + "30 暂无任务安排 16-" + last + "\n", rows.toString());
 
         // with the month before loaded too, other persons: no month keeps 林晓's tasks
