@@ -1,6 +1,7 @@
 package com.quavarix.dyrsty.pages.voice;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -21,6 +22,7 @@ public class CircularProgressDrawable extends Drawable {
     private final int ringColor;
     private final int centerColor;
     private float progress;
+    private int alpha = 255;
 
     private CircularProgressDrawable(int ringWidth, int outlineColor, int ringColor, int centerColor) {
         this.ringWidth = ringWidth;
@@ -51,23 +53,28 @@ public class CircularProgressDrawable extends Drawable {
             return;
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(centerColor);
+        setPaintColor(centerColor);
         canvas.drawCircle(cx, cy, radius - ringWidth / 2f, paint);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringWidth);
-        paint.setColor(outlineColor);
+        setPaintColor(outlineColor);
         canvas.drawCircle(cx, cy, radius, paint);
 
-        paint.setColor(ringColor);
+        setPaintColor(ringColor);
         arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(arcBounds, -90, 360 * progress, false, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
         invalidateSelf();
+    }
+
+    private void setPaintColor(int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
     }
 
     @Override
