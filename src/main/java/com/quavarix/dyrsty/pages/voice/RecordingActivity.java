@@ -294,7 +294,7 @@ public class RecordingActivity extends AppBaseActivity {
                             // Sixty seconds is the cap and matches the 60000 ms ring animation. On
                             // reaching it the take is stopped as if the stop button were pressed.
                             if (time >= 60000) {
-                                tvRecordingTime.setText("01:00:00");
+                                tvRecordingTime.setText("01:00");
                                 stopTimer();
                                 stopRecord();
                                 getWavFile();
@@ -484,7 +484,7 @@ public class RecordingActivity extends AppBaseActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
