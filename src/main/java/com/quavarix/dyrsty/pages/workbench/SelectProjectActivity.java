@@ -244,6 +244,7 @@ public class SelectProjectActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                restorePage(direction);
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
             }
@@ -252,6 +253,8 @@ public class SelectProjectActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<ProjectInfoBean>> respData) {
                 // "1000" is the only code that changes the list. "1004" also sends the user to
                 // login; every other code only shows the server's description.
+                if (!"1000".equals(respData.getCode()))
+                    restorePage(direction);
                 if ("1000".equals(respData.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         selectAdapter.setNewData(respData.getData().getList());
@@ -287,6 +290,15 @@ public class SelectProjectActivity extends AppBaseActivity {
         });
     }
 
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int pager = Integer.parseInt(requestParams.get("page"));
+            if (pager > 1) {
+                requestParams.put("page", String.valueOf(pager - 1));
+            }
+        }
+    }
 
     public static void startActivity(Context context, String site_id, String flag) {
         Intent intent = new Intent(context, SelectProjectActivity.class);
