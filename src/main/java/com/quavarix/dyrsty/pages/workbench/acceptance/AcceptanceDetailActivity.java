@@ -197,8 +197,9 @@ public class AcceptanceDetailActivity extends AppBaseActivity {
         wjsrvAcceptanceDetailSite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SiteDetailActivity.startActivity(AcceptanceDetailActivity.this,
-                        data.getProject_id());
+                if (data != null)
+                    SiteDetailActivity.startActivity(AcceptanceDetailActivity.this,
+                            data.getProject_id());
             }
         });
     }
@@ -262,7 +263,7 @@ public class AcceptanceDetailActivity extends AppBaseActivity {
 
                             }
 
-                            List<AcceptanceInfo.InviteUsersBean> list = info.getData().getInvite_users();
+                            List<AcceptanceInfo.InviteUsersBean> list = data != null ? data.getInvite_users() : null;
 
                             //添加数据
                             adapter.setNewData(list);
@@ -302,7 +303,7 @@ public class AcceptanceDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
