@@ -223,7 +223,7 @@ public class AcceptanceReportActivity extends AppBaseActivity {
     }
     /**
      * TOP reloads from page 1 and replaces the list. Any other direction requests the page after
-     * the last one asked for, so "page" always holds the newest page requested.
+     * the last one asked for, so "page" holds the newest page requested that has not failed.
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         if(direction==SwipyRefreshLayoutDirection.TOP){
@@ -256,12 +256,18 @@ public class AcceptanceReportActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            rollbackPage();
+                        }
                         // A failed request replaces the list area with the network error view.
                         emptyView.setNetErrorView(e);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<Acceptance>> acceptance) {
+                        if (!"1000".equals(acceptance.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                            rollbackPage();
+                        }
                         if ("1000".equals(acceptance.getCode())) {
                             if(direction==SwipyRefreshLayoutDirection.TOP){
                                 adapter.setNewData(acceptance.getData().getList());
@@ -294,6 +300,13 @@ public class AcceptanceReportActivity extends AppBaseActivity {
                         }
                     }
                 });
+    }
+
+    private void rollbackPage() {
+        int currentPage = Integer.parseInt(requestParams.get("page"));
+        if (currentPage > 1) {
+            requestParams.put("page", String.valueOf(currentPage - 1));
+        }
     }
 
     /**
