@@ -229,7 +229,13 @@ public class AddChangeActivity extends AppBaseActivity {
                 return;
             }
             // Delay days must be a whole number above zero.
-            if(!TextUtils.isEmpty(prolong) && Integer.parseInt(prolong)<=0) {
+            int prolongDays;
+            try {
+                prolongDays = Integer.parseInt(prolong);
+            } catch (NumberFormatException e) {
+                prolongDays = 0;
+            }
+            if(!TextUtils.isEmpty(prolong) && prolongDays<=0) {
                 ToastView.showAutoDismiss(mContext, "请输入正确的延长时间");
                 return;
             }
@@ -240,6 +246,8 @@ public class AddChangeActivity extends AppBaseActivity {
         // list.
         if (!TextUtils.isEmpty(str) && !str.equals("[]")) {
             requestParams.put("attach", gvPhotos.getPicsObj());
+        } else {
+            requestParams.remove("attach");
         }
         requestParams.put("project_id", String.valueOf(siteBean.getId()));
         if (switchButtonState) {
@@ -253,6 +261,8 @@ public class AddChangeActivity extends AppBaseActivity {
         }
         if (!TextUtils.isEmpty(moneyContent)) {
             requestParams.put("cost", moneyContent);
+        } else {
+            requestParams.remove("cost");
         }
         // is_delay is always sent, "1" with the switch on and "0" with it off.
         requestParams.put("is_delay", switchButtonState ? "1" : "0");
@@ -276,7 +286,7 @@ public class AddChangeActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 wjbbAddProjectChangeBtn.setClickEnable(true);
-
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
