@@ -212,10 +212,14 @@ public class ChangeDetailActivity extends AppBaseActivity {
                         if (!TextUtils.isEmpty(data.getCost()) && !"0".equals(data.getCost())) {
                             tvChangeDetailMoney.setVisibility(View.VISIBLE);
                             tvChangeDetailMoney.setText(String.format("费用¥%1$s", data.getCost()));
+                        } else {
+                            tvChangeDetailMoney.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(data.getDelay_time()) && !"0".equals(data.getDelay_time())) {
                             tvChangeDetailPeriod.setVisibility(View.VISIBLE);
                             tvChangeDetailPeriod.setText(String.format("工期%1$s天", data.getDelay_time()));
+                        } else {
+                            tvChangeDetailPeriod.setVisibility(View.GONE);
                         }
                     }
 
@@ -274,11 +278,15 @@ public class ChangeDetailActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePreviousPage(direction);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Reader>> result) {
+                if (!"1000".equals(result.getCode())) {
+                    restorePreviousPage(direction);
+                }
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         changeDetailAdapter.setNewData(result.getData().getList());
@@ -311,6 +319,15 @@ public class ChangeDetailActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void restorePreviousPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int currentPage = Integer.parseInt(requestParams.get("page"));
+            if (currentPage > 1) {
+                requestParams.put("page", String.valueOf(currentPage - 1));
+            }
+        }
     }
 
     /**
