@@ -236,6 +236,7 @@ public class ProjectChangeListActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        rollbackPage(direction);
                         emptyView.setNetErrorView(e);
                     }
 
@@ -262,15 +263,25 @@ public class ProjectChangeListActivity extends AppBaseActivity {
                                 emptyView.setApiErrorView("暂无相关内容");
                             }
                         } else if ("1004".equals(response.getCode())) {
+                            rollbackPage(direction);
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(ProjectChangeListActivity.this);
                         } else if ("1005".equals(response.getCode())) {
+                            rollbackPage(direction);
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         } else {
+                            rollbackPage(direction);
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         }
                     }
                 });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Math.max(1, Integer.parseInt(requestParams.get("page")) - 1);
+            requestParams.put("page", String.valueOf(page));
+        }
     }
 
     public static void startActivity(Context context,int projectId,String siteName){
