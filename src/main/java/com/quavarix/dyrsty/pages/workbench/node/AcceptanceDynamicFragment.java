@@ -264,6 +264,7 @@ public class AcceptanceDynamicFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
@@ -300,6 +301,7 @@ public class AcceptanceDynamicFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
@@ -389,6 +391,7 @@ public class AcceptanceDynamicFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
@@ -493,11 +496,15 @@ public class AcceptanceDynamicFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePage(direction);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<SiteProcessBean>> baseProcessList) {
+                if (!"1000".equals(baseProcessList.getCode())) {
+                    restorePage(direction);
+                }
                 // Code "1000" means success, "1004" forces a return to login, and "1005" and any
                 // other code only show the server description.
                 if ("1000".equals(baseProcessList.getCode())) {
@@ -534,6 +541,15 @@ public class AcceptanceDynamicFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            Integer page = Integer.parseInt(requestParams.get("page"));
+            if (page > 1) {
+                requestParams.put("page", String.valueOf(page - 1));
+            }
+        }
     }
 
     /**
