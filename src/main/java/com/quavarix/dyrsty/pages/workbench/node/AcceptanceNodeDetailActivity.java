@@ -200,7 +200,7 @@ public class AcceptanceNodeDetailActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // projectBase is assigned only in the GetSiteStatus callback below. The permission
                 // check reads its status.
-                if (PermSpUtil.checkPermPass(AcceptanceNodeDetailActivity.this,
+                if (projectBase != null && PermSpUtil.checkPermPass(AcceptanceNodeDetailActivity.this,
                         1000, projectBase.getStatus())) {
                     AcceptanceStepActivity.startActivity(mContext, data);
                 }
@@ -210,7 +210,7 @@ public class AcceptanceNodeDetailActivity extends AppBaseActivity {
         wjbbProjectChangeBtn.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PermSpUtil.checkPermPass(AcceptanceNodeDetailActivity.this,
+                if (projectBase != null && PermSpUtil.checkPermPass(AcceptanceNodeDetailActivity.this,
                         1002, projectBase.getStatus())) {
                     AddAcceptanceActivity.startActivity(AcceptanceNodeDetailActivity.this, projectId, projectBase.getName());
                 }
