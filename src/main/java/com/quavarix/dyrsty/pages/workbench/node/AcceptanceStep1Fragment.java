@@ -86,7 +86,7 @@ public class AcceptanceStep1Fragment extends AppBaseFragment {
                 .setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                        mSwipeRefreshLayout.setRefreshing(true);
+                        mSwipeRefreshLayout.setRefreshing(false);
 
                     }
                 });
@@ -173,6 +173,7 @@ public class AcceptanceStep1Fragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 buttonPanel.setClickEnable(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
