@@ -147,6 +147,7 @@ public class AcceptanceStep2Fragment extends AppBaseFragment implements View.OnC
                     @Override
                     public void onClear() {
                         wjsrAddAcceptanceChangeDate.setRightText("");
+                        endTime = null;
                     }
                 });
             }
@@ -328,6 +329,9 @@ public class AcceptanceStep2Fragment extends AppBaseFragment implements View.OnC
         if (!TextUtils.isEmpty(gvPhotos.getSrcPicsObj()) && !gvPhotos.getSrcPicsObj().equals("[]")) {
             requestParams.put("attach_list", gvPhotos.getSrcPicsObj());
             requestParams.put("attachment_watermark", gvPhotos.getWaterMarkPicsObj());
+        } else {
+            requestParams.remove("attach_list");
+            requestParams.remove("attachment_watermark");
         }
         requestParams.put("node_id", String.valueOf(projectNodeId));
         requestParams.put("content", content);
@@ -342,11 +346,15 @@ public class AcceptanceStep2Fragment extends AppBaseFragment implements View.OnC
             requestParams.put("rectification_content", exceptionInput);
             if (!TextUtils.isEmpty(gvPhotosException.getPicsObj()) && !gvPhotosException.getPicsObj().equals("[]")) {
                 requestParams.put("rectification_attach_list", gvPhotosException.getPicsObj());
+            } else {
+                requestParams.remove("rectification_attach_list");
             }
             if (!TextUtils.isEmpty(endTime)) {
                 // The picked date gets " 23:59:59" appended, so end_date marks the last second of
                 // that day.
                 requestParams.put("end_date", endTime + " 23:59:59");
+            } else {
+                requestParams.remove("end_date");
             }
         } else {
             // requestParams is a field reused across submits, so keys left by an earlier submit
@@ -374,6 +382,7 @@ public class AcceptanceStep2Fragment extends AppBaseFragment implements View.OnC
             @Override
             public void onError(Throwable e) {
                 wjAddProjectChangeBtn.setClickEnable(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
