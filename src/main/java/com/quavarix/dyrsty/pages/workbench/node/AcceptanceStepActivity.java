@@ -91,7 +91,7 @@ public class AcceptanceStepActivity extends AppBaseActivity {
 
     private void getProjectNodeList() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        requestParams.put("project_id", String.valueOf(projectNodeInfo.getProject_id()));
+        requestParams.put("project_id", String.valueOf(projectId));
         requestParams.put("node_id", String.valueOf(projectNodeId));
         requestParams.put("type", "1");
         GeneralServiceBiz.getInstance(mContext).getProjectInspectItemList(requestParams, new Observer<BaseResponse<List<AcceptanceNode>>>() {
@@ -145,7 +145,7 @@ public class AcceptanceStepActivity extends AppBaseActivity {
                     return;
                 }
             }
-            mHeadView.setTitle(projectNodeInfo.getName());
+            mHeadView.setTitle(projectNodeName);
             mHeadView.setRightOneBtn(R.mipmap.ic_question, new HeadView.OnButtonClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -162,7 +162,7 @@ public class AcceptanceStepActivity extends AppBaseActivity {
             this.fragment = fragment;
             // commitNow applies the replace at once, and each call swaps out whichever step was in
             // R.id.container.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -188,13 +188,13 @@ public class AcceptanceStepActivity extends AppBaseActivity {
         AcceptanceStep2Fragment fragment = AcceptanceStep2Fragment.newInstance();
         this.fragment = fragment;
         Bundle bundle = new Bundle();
-        bundle.putInt("site_id", projectNodeInfo.getProject_id());
+        bundle.putInt("site_id", projectId);
         // Step 2 gets the int node id under "NODE_IDS", while step 1 gets the item list under the
         // same key.
         bundle.putInt("NODE_IDS", projectNodeId);
         bundle.putString("node_name", projectNodeName);
         bundle.putString("site_name", site_name);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNowAllowingStateLoss();
     }
 }
