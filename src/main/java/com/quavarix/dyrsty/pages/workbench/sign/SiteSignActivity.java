@@ -102,6 +102,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
     GeoCoder mGeoCoder = null;
     private Handler mHandler = new Handler();
     private boolean is_abnormal = false;
+    private List<ProjectInfoBean> mSiteList;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventSelectSite(SiteSelectEvent event){
@@ -335,6 +336,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
         // bd09ll gives fixes in the coordinate system the Baidu map draws in, so they can go
         // straight into LatLng and DistanceUtil.
         option.setCoorType("bd09ll"); // 设置坐标类型
+        option.setIsNeedAddress(true);
         // Requests a fix every 1000 ms. Each fix recentres the map and writes to LocationSPUtil.
         option.setScanSpan(1000);
         mLocationClient.setLocOption(option);
@@ -431,7 +433,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLatLng);
                 mBaiduMap.animateMapStatus(u);
                 // A successful reverse-geocode result clears every overlay in GeoListener. If it
-                // arrives after addDrowSite has drawn markers, those markers are removed as well.
+                // arrives after addDrowSite has drawn markers, those markers are drawn again.
                 mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng));
 
                 getSiteListData(mLatitude+"",mLongtitude+"");
@@ -456,6 +458,9 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 mBaiduMap.clear();
+                if (mSiteList != null) {
+                    addDrowSite(mSiteList);
+                }
             }
         }
     };
@@ -489,6 +494,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnableTime);
         EventBus.getDefault().unregister(this);
         // 停止定位
         mLocationClient.stop();
@@ -564,6 +570,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
     private void addDrowSite(List<ProjectInfoBean> list) {
         // Clears earlier overlays first so repeated loads do not stack markers.
         mBaiduMap.clear();
+        mSiteList = list;
         for (int i = 0; i < list.size(); i++) {
             setMarka(new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude()),list.get(i),i==0);
         }
