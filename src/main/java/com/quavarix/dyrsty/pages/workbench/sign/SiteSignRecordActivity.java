@@ -159,7 +159,7 @@ public class SiteSignRecordActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // projectBase is assigned by the GetSiteStatus callback at the end of initView,
                 // and its status goes into the permission check.
-                if(PermSpUtil.checkPermPass(SiteSignRecordActivity.this , 1001,projectBase.getStatus())){
+                if(projectBase != null && PermSpUtil.checkPermPass(SiteSignRecordActivity.this , 1001,projectBase.getStatus())){
                     SiteSignActivity.startActivity(SiteSignRecordActivity.this,siteBean);
                 }
             }
@@ -375,6 +375,7 @@ public class SiteSignRecordActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(SiteSignRecordActivity.this, e);
             }
 
             @Override
@@ -419,6 +420,7 @@ public class SiteSignRecordActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(SiteSignRecordActivity.this, e);
             }
 
             @Override
@@ -510,10 +512,10 @@ public class SiteSignRecordActivity extends AppBaseActivity {
 
             }
 
-            // A failed like request leaves the item unchanged and shows nothing.
+            // A failed like request leaves the item unchanged and shows the network error.
             @Override
             public void onError(Throwable e) {
-
+                ToastView.showNetWorkExceptionAutoDissmiss(SiteSignRecordActivity.this, e);
             }
 
             @Override
@@ -624,6 +626,9 @@ public class SiteSignRecordActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", (Integer.parseInt(params.get("page")) - 1) + "");
+                }
                 // On a request error the empty view shows the network error.
                 emptyView.setNetErrorView(e);
             }
