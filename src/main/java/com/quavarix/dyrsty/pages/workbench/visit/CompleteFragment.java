@@ -213,7 +213,7 @@ public class CompleteFragment extends AppBaseFragment {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
             // TOP resets the page to 1; any other direction adds one, e.g. "3" becomes "4". The
-            // page is advanced before the request, so it stays advanced even if the request fails.
+            // page is advanced before the request and stepped back if the request fails.
             requestParams.put("page", "1");
         } else {
             String pageSTR = requestParams.get("page");
@@ -240,6 +240,10 @@ public class CompleteFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    int page = Integer.parseInt(requestParams.get("page"));
+                    requestParams.put("page", String.valueOf(page - 1));
+                }
                 emptyView.setNetErrorView(e);
             }
 
@@ -254,7 +258,8 @@ public class CompleteFragment extends AppBaseFragment {
                             tvTotal.setText(getResources().getString(R.string.total_customer, total));
                             if(total==0){
                                 completeAdapter.removeHeaderView(listHeaderView);
-                            }else {
+                                completeAdapter.removeHeaderView(space);
+                            }else if (listHeaderView.getParent() == null) {
                                 completeAdapter.addHeaderView(listHeaderView);
                                 completeAdapter.addHeaderView(space);
                             }
