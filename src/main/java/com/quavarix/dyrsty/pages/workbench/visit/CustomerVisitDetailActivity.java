@@ -208,6 +208,10 @@ public class CustomerVisitDetailActivity extends AppBaseActivity {
       @Override
       public void onError(Throwable e) {
         mSwipeRefreshLayout.setRefreshing(false);
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+          int page = Integer.parseInt(requestParams.get("page"));
+          requestParams.put("page", String.valueOf(page - 1));
+        }
         emptyView.setNetErrorView(e);
       }
 
