@@ -230,6 +230,7 @@ public class SearchCustomerActivity extends AppBaseActivity {
                 // RxJava does not call onCompleted after onError, so the spinner is stopped here
                 // as well.
                 mSwipeRefreshLayout.setRefreshing( false );
+                rollBackPage( direction );
                 //联网失败
                 emptyView.setNetErrorView( e );
             }
@@ -266,19 +267,30 @@ public class SearchCustomerActivity extends AppBaseActivity {
                             completeAdapter.removeHeaderView( listHeaderView );
                         } else {
                             completeAdapter.setHeaderView( listHeaderView );
-                            completeAdapter.addHeaderView( space );
+                            if ( space.getParent() == null ) {
+                                completeAdapter.addHeaderView( space );
+                            }
                         }
                     }
                 } else if ( "1004".equals( baseResponse.getCode() ) ) {
                     ToastView.showAutoDismiss( mContext, baseResponse.getDescription() );
                     LoginActivity.startActivityForceExit( mContext );
                 } else if ( "1005".equals( baseResponse.getCode() ) ) {
+                    rollBackPage( direction );
                     ToastView.showAutoDismiss( mContext, baseResponse.getDescription() );
                 } else {
+                    rollBackPage( direction );
                     ToastView.showAutoDismiss( mContext, baseResponse.getDescription() );
                 }
             }
         } );
+    }
+
+    private void rollBackPage( SwipyRefreshLayoutDirection direction ) {
+        if ( direction != SwipyRefreshLayoutDirection.TOP ) {
+            int page = Integer.parseInt( requestParams.get( "page" ) );
+            requestParams.put( "page", String.valueOf( page - 1 ) );
+        }
     }
 
     @Override
