@@ -301,6 +301,8 @@ public class CreateWorkFormActivity extends AppBaseActivity implements View.OnCl
         // An empty JSON array "[]" counts as no attachments, and the key is left out.
         if (!TextUtils.isEmpty(picsObj) && !picsObj.equals("[]")) {
             requestParams.put("attachment", gvPhotos.getPicsObj());
+        } else {
+            requestParams.remove("attachment");
         }
         requestParams.put("task_type", "2");
         requestParams.put("business_type", "1");
@@ -338,6 +340,7 @@ public class CreateWorkFormActivity extends AppBaseActivity implements View.OnCl
                 @Override
                 public void onError(Throwable e) {
                     wjbbWorkCreateBtn.setClickEnable(true);
+                    ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 }
 
                 @Override
@@ -372,6 +375,7 @@ public class CreateWorkFormActivity extends AppBaseActivity implements View.OnCl
                 @Override
                 public void onError(Throwable e) {
                     wjbbWorkCreateBtn.setClickEnable(true);
+                    ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 }
 
                 @Override
