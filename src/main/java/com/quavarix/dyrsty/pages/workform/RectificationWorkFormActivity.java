@@ -133,6 +133,7 @@ public class RectificationWorkFormActivity extends AppBaseActivity {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         // A top pull always restarts at page 1, and onNext then replaces the list instead of
         // appending to it.
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -161,6 +162,9 @@ public class RectificationWorkFormActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    requestParams.put("page", previousPage);
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(throwable);
             }
@@ -169,6 +173,9 @@ public class RectificationWorkFormActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<Workform>> baseResponse) {
                 // Only code "1000" touches the list; "1004" shows the message and then forces the
                 // user back to login, and any other code only shows the message.
+                if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    requestParams.put("page", previousPage);
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         completeAdapter.setNewData(baseResponse.getData().getList());
