@@ -82,12 +82,11 @@ public class TabWorkformFragment extends AppBaseFragment {
             @Override
             public void onClick(View v) {
                 click_filter = CLICK_STATUS;
-                // Data is replaced only when the list is non-empty; otherwise the popup shows
-                // whatever it held before.
+                // The popup is filled and shown only when the list is non-empty.
                 if(workOrderStatusItems!=null&&workOrderStatusItems.size()>0){
                     datePopWindow.setData(workOrderStatusItems);
+                    datePopWindow.showPopupWindow(llWorkformFilter);
                 }
-                datePopWindow.showPopupWindow(llWorkformFilter);
             }
         });
         view.findViewById(R.id.ll_workform_filter2).setOnClickListener(new View.OnClickListener() {
@@ -96,8 +95,8 @@ public class TabWorkformFragment extends AppBaseFragment {
                 click_filter = CLICK_TYPE;
                 if(workOrderTypeItems!=null&&workOrderTypeItems.size()>0){
                     datePopWindow.setData(workOrderTypeItems);
+                    datePopWindow.showPopupWindow(llWorkformFilter);
                 }
-                datePopWindow.showPopupWindow(llWorkformFilter);
             }
         });
 
@@ -270,6 +269,7 @@ public class TabWorkformFragment extends AppBaseFragment {
             int page = Integer.parseInt(requestParams.get("page"));
             requestParams.put("page", String.valueOf(page+1));
         }
+        final String requestedPage = requestParams.get("page");
         // task_type is always sent as "2" for this list.
         requestParams.put("task_type", "2");
         if(workOrderStatus!=null){
@@ -322,11 +322,15 @@ public class TabWorkformFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePage(direction, requestedPage);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Workform>> response) {
+                if (!"1000".equals(response.getCode())) {
+                    restorePage(direction, requestedPage);
+                }
                 // "1000" is success. "1004" shows the message and forces a return to login; any
                 // other code only shows the description.
                 if ("1000".equals(response.getCode())) {
@@ -365,6 +369,13 @@ public class TabWorkformFragment extends AppBaseFragment {
             }
         });
 
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage != null
+                && requestedPage.equals(requestParams.get("page"))) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
