@@ -710,6 +710,7 @@ public class WorkFormDetailActivity extends AppBaseActivity {
 
     private void fetchProgressList(final SwipyRefreshLayoutDirection direction) {
         // A TOP pull resets paging to page 1. Any other direction appends the next page.
+        final String previousPage = requestParams.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -738,6 +739,9 @@ public class WorkFormDetailActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            requestParams.put("page", previousPage);
+                        }
                         emptyView.setNetErrorView(e);
                     }
 
@@ -797,13 +801,14 @@ public class WorkFormDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
             public void onNext(BaseResponse testInfoBaseResponse) {
                 if ("1000".equals(testInfoBaseResponse.getCode())) {
                     // On success the list screens are notified through WorkFormTurnEvent and this
-                    // page closes. A network error shows nothing and leaves the page open.
+                    // page closes. A network error shows a message and leaves the page open.
                     EventBus.getDefault().post(new WorkFormTurnEvent());
                     ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
                     finish();
@@ -833,6 +838,7 @@ public class WorkFormDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
@@ -872,6 +878,7 @@ public class WorkFormDetailActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
