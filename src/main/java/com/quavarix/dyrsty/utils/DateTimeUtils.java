@@ -514,12 +514,13 @@ public class DateTimeUtils {
     public static String getDayAndWeek(String time) {
         String day = DateUtils.getDay(time);
         Date d = new Date();
-        // If parsing fails, d keeps the current time, so the current moment is what gets
-        // formatted.
+        // If parsing fails, an empty string is returned rather than formatting the current
+        // moment.
         try {
             d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         DateFormat df;
         if (day.equals(DateUtils.getNowTime("yyyy-MM-dd"))) {
@@ -594,6 +595,7 @@ public class DateTimeUtils {
             d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         DateFormat df;
         df = new SimpleDateFormat("yyyy年MM月dd日 E");
