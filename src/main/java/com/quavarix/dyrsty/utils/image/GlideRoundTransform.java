@@ -21,8 +21,8 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends BitmapTransformation {
 
-    private static float radius = 0f;
-    private static boolean isAllCorner;
+    private float radius = 0f;
+    private boolean isAllCorner;
     public GlideRoundTransform() {
         this(4, false);
     }
@@ -38,8 +38,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     public GlideRoundTransform(int dp, boolean isAllCorner) {
         super();
         // Converts dp to pixels with the system density. For example, 4 dp at density 3.0 gives a
-        // 12 px radius. Both fields are static, so the last instance constructed sets them for
-        // every instance.
+        // 12 px radius. Both fields belong to this instance.
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
         this.isAllCorner = isAllCorner;
     }
@@ -49,7 +48,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of the same size when one is available, and otherwise allocates a
