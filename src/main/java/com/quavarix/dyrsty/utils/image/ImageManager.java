@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -117,7 +118,7 @@ public class ImageManager {
      */
     public void showImage(Context context, String url, ImageView imageView, int failImgId) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        options.placeholder(failImgId);
+        RequestOptions options = this.options.clone().placeholder(failImgId);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -182,7 +183,7 @@ public class ImageManager {
                 .placeholder(R.mipmap.img_loading)
                 .error(R.mipmap.img_loading_fail)
                 .priority(Priority.HIGH);
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners);
+        RequestOptions requestOptions = options.transform(new FitCenter(), roundedCorners);
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 }
