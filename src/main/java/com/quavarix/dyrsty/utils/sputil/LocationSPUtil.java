@@ -54,10 +54,10 @@ public class LocationSPUtil {
      * @return
      */
     public static LocationBean getBaiduLocation(Context context) {
-        // Reads LOCATION_BAIDU_KEY, the same key that saveBaiduCodeLocation fills with City JSON.
+        // Reads LOCATION_KEY, the same key that saveLocation fills with LocationBean JSON.
         // There is no try here, so a parse exception reaches the caller.
         SharedPreferences sp = context.getSharedPreferences(LOCATION_SP, Context.MODE_PRIVATE);
-        LocationBean location = JsonConverter.parseObjectFromJsonString(sp.getString(LOCATION_BAIDU_KEY, ""), LocationBean.class);
+        LocationBean location = JsonConverter.parseObjectFromJsonString(sp.getString(LOCATION_KEY, ""), LocationBean.class);
         return location;
     }
 
