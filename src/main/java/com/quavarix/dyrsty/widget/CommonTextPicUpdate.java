@@ -47,6 +47,7 @@ public class CommonTextPicUpdate extends LinearLayout {
         // index 0: hint text, index 1: whether the "must input" marker is shown
         String hintDes = typedArray.getString(0);
         boolean mustInput = typedArray.getBoolean(1, false);
+        typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.view_wj_text_pic_update, this);
         etEditDes = (EditText) findViewById(R.id.et_edit_des);
