@@ -99,6 +99,7 @@ public class WJCheckItemView extends LinearLayout implements View.OnClickListene
                     ivPass.setImageResource(R.mipmap.icon_pass_uncheck);
                 }
                 checkPass = !checkPass;
+                checkNo = false;
                 ivNo.setImageResource(R.mipmap.icon_no_uncheck);
                 // Choosing pass never needs photos, so the grid is hidden either way.
                 mAigb.setVisibility(GONE);
@@ -114,6 +115,7 @@ public class WJCheckItemView extends LinearLayout implements View.OnClickListene
                     mAigb.setVisibility(GONE);
                 }
                 checkNo = !checkNo;
+                checkPass = false;
                 ivPass.setImageResource(R.mipmap.icon_pass_uncheck);
                 break;
         }
