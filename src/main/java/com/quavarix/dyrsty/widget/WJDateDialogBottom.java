@@ -117,7 +117,6 @@ public class WJDateDialogBottom extends DialogFragment  {
             @Override
             public void onItemSelect(int item) {
                 monthPos = item;
-                initDayPickerView();
 
                 // ca is the Calendar captured when initView ran. In that year, a month before its
                 // month snaps back to it. parseInt(format2LenStr(n)) is just n.
@@ -126,6 +125,7 @@ public class WJDateDialogBottom extends DialogFragment  {
                     monthLoopView.setInitPosition(ca.get(Calendar.MONTH));
                     monthPos = ca.get(Calendar.MONTH);
                 }
+                initDayPickerView();
                 currentDate = yearPos + minYear + "-" + format2LenStr(monthPos + 1) + "-" + format2LenStr(dayPos + 1);
             }
         });
@@ -165,7 +165,9 @@ public class WJDateDialogBottom extends DialogFragment  {
         // With isNotLimitDate true, all 12 months are listed. Otherwise the list stops at the
         // current month.
         int monthNum = isNotLimitDate ? 12 : Calendar.getInstance().get(Calendar.MONTH) + 1;
-        // These lists are fields, and this loop appends without clearing them.
+        // These lists are fields, so they are cleared before the loops append to them.
+        yearList.clear();
+        monthList.clear();
         for (int i = 0; i < maxYear - minYear; i++) {
             yearList.add(format2LenStr(minYear + i) + "年");
         }
@@ -224,6 +226,7 @@ public class WJDateDialogBottom extends DialogFragment  {
         Calendar ca = Calendar.getInstance();
         dayList = new ArrayList<>();
 
+        ca.set(Calendar.DAY_OF_MONTH, 1);
         ca.set(Calendar.YEAR, yearPos + minYear);
         ca.set(Calendar.MONTH, monthPos);
         int dateNum = ca.getActualMaximum(Calendar.DATE);
@@ -231,6 +234,9 @@ public class WJDateDialogBottom extends DialogFragment  {
             dayList.add(format2LenStr((i + 1)) + "日");
         }
 
+        if (dayPos > dateNum - 1) {
+            dayPos = dateNum - 1;
+        }
         dayLoopView.setDataList(dayList);
         dayLoopView.setInitPosition(dayPos);
     }
