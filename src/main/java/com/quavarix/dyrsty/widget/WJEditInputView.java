@@ -47,6 +47,7 @@ public class WJEditInputView extends RelativeLayout {
         String tTitle = ta.getString(1);
         boolean showMustInput = ta.getBoolean(2, false);
         String tHint = ta.getString(0);
+        ta.recycle();
 
         tvTitle.setText(tTitle);
         ivMustInput.setVisibility(showMustInput ? VISIBLE : GONE);
