@@ -58,6 +58,7 @@ public class WJEditRowView extends RelativeLayout {
         // When no icon is given, the arrow image defaults to R.mipmap.arrow_right.
         int arrowId = ta.getResourceId(7, R.mipmap.arrow_right);
         String unitStr = ta.getString(8);
+        ta.recycle();
 
         tvInfoName.setText(tvInfoNameStr);
         ivMustInput.setVisibility(showMustInput ? View.VISIBLE : View.GONE);
