@@ -51,6 +51,7 @@ public class WJFlexboxLayoutView extends LinearLayout {
         boolean showMustInput = ta.getBoolean(1, false);
         boolean isShowTvMulti = ta.getBoolean(0, false);
         boolean isShowDashLine = ta.getBoolean(3, false);
+        ta.recycle();
 
         //设置布局文件数据
         tvItemTitle.setText(tvTitleStr);
