@@ -170,7 +170,7 @@ public class WJItemSelectPersonView extends LinearLayout {
 
         // Admins refetch the company list each time the list is opened. setSelectUser runs before
         // setExpand so the header and rows reflect the current choice. The fetch is asynchronous,
-        // and its callbacks also set EXPAND.
+        // and its callbacks keep the state in step with the list's visibility.
         llLeftContent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,21 +189,21 @@ public class WJItemSelectPersonView extends LinearLayout {
      */
     private void getAdminList() {
         // Loads the company user list for admins. Code "1000" replaces the data, "1004" forces a
-        // re-login, and any other code only toasts the description. Both completion and error set
-        // EXPAND. On error the loading text stays visible with a retry message.
+        // re-login, and any other code only toasts the description. Both completion and error keep
+        // the state in step with the list's visibility. On error the loading text stays visible with a retry message.
         tvLoading.setVisibility(View.VISIBLE);
         GeneralServiceBiz.getInstance(mContext).getCompanyUserList("", new Observer<BaseResponse<List<UserBean>>>() {
             @Override
             public void onCompleted() {
                 tvLoading.setVisibility(GONE);
-                currentStatus = EXPAND;
+                currentStatus = rvPersonList.getVisibility() == View.VISIBLE ? EXPAND : SHRINK;
             }
 
             @Override
             public void onError(Throwable e) {
                 tvLoading.setVisibility(View.VISIBLE);
                 tvLoading.setText("加载失败，请重试 ");
-                currentStatus = EXPAND;
+                currentStatus = rvPersonList.getVisibility() == View.VISIBLE ? EXPAND : SHRINK;
             }
 
             @Override
@@ -255,11 +255,15 @@ public class WJItemSelectPersonView extends LinearLayout {
                 tvLoadMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(GONE);
                 tvLoadMore.setText("加载失败，点击重试");
+                page--;
                 ToastView.showNetWorkExceptionAutoDissmiss(getContext(), e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<UserBean>> response) {
+                if (!"1000".equals(response.getCode())) {
+                    page--;
+                }
                 if ("1000".equals(response.getCode())) {
                     wjSelectPersonAdapter.addData(response.getData().getList());
                     // Remaining count uses the total from the initial roleBean, not from this
