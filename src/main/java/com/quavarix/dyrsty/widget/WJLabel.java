@@ -72,7 +72,7 @@ public class WJLabel extends LinearLayout {
         tvWjLabel.setPadding(DensityUtil.dp2px(getContext(), 10), DensityUtil.dp2px(getContext(), 4), DensityUtil.dp2px(getContext(), 10), DensityUtil.dp2px(getContext(), 4));
         // The layout background must be a GradientDrawable, or this cast throws. It gets a white
         // fill, a 1dp stroke in the text color, and 10dp by 4dp padding.
-        GradientDrawable drawable = (GradientDrawable) tvWjLabel.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tvWjLabel.getBackground().mutate();
         drawable.setStroke(DensityUtil.dp2px(getContext(), 1), getResources().getColor(color));
         drawable.setColor(getResources().getColor(R.color.white));
         drawable.setCornerRadius(DensityUtil.dp2px(getContext(), radius));
@@ -86,7 +86,7 @@ public class WJLabel extends LinearLayout {
         tvWjLabel.setVisibility(VISIBLE);
         tvWjLabel.setText(text);
         tvWjLabel.setTextColor(getResources().getColor(textColorResourceId));
-        GradientDrawable drawable = (GradientDrawable) tvWjLabel.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tvWjLabel.getBackground().mutate();
         // Alpha 25 of 255 tints the fill at about 10% of the text color. Stroke and padding from
         // an earlier setTextAndBg call are left unchanged.
         drawable.setAlpha(25);
