@@ -38,6 +38,7 @@ public class WJNoProgressItemView extends RelativeLayout {
         String titleText = typedArray.getString(2);
         String contentText = typedArray.getString(1);
         String btnText = typedArray.getString(0);
+        typedArray.recycle();
 
         tvItemTitle.setText(titleText);
         tvItemContent.setText(contentText);
