@@ -47,6 +47,7 @@ public class WJNodeItemView extends RelativeLayout {
         // Index 0 of R.styleable.WJNodeItemView. When the attribute is absent, the label is GONE.
         boolean overdueVisible = typedArray.getBoolean(0, false);
         wjOverdueDays.setVisibility(overdueVisible ? View.VISIBLE : View.GONE);
+        typedArray.recycle();
     }
 
     public void setTvNodeName(String name) {
