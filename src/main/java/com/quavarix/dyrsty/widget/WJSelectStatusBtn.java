@@ -37,8 +37,8 @@ public class WJSelectStatusBtn extends LinearLayout {
         rb_1 = (RadioButton) view.findViewById(R.id.rb_1);
         rb_2 = (RadioButton) view.findViewById(R.id.rb_2);
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_contanier);
-        // node_status is read once from the layout's initial check: 1 when rb_1 starts checked,
-        // otherwise 2.
+        // node_status starts from the layout's initial check: 1 when rb_1 starts checked,
+        // otherwise 2. The change listener keeps it current afterwards.
         if (radioGroup.getCheckedRadioButtonId() == R.id.rb_1) {
             node_status = 1;
         } else {
@@ -52,10 +52,12 @@ public class WJSelectStatusBtn extends LinearLayout {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_1:
+                        node_status = 1;
                         if (mListener != null)
                             mListener.onCheckLeftItem();
                         break;
                     case R.id.rb_2:
+                        node_status = 2;
                         if (mListener != null)
                             mListener.onCheckRightItem();
                         break;
