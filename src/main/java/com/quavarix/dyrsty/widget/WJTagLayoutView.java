@@ -58,6 +58,7 @@ public class WJTagLayoutView extends LinearLayout {
         boolean isShowNell = typedArray.getBoolean(1, false);
         boolean isShowMulti = typedArray.getBoolean(0, false);
         boolean isShowDashLine = typedArray.getBoolean(3, false);
+        typedArray.recycle();
         tvItemTitle.setText(title);
         ivNell.setVisibility(isShowNell ? VISIBLE : GONE);
         tvMulti.setVisibility(isShowMulti ? VISIBLE : GONE);
