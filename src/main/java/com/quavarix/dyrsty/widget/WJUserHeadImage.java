@@ -75,6 +75,7 @@ public class WJUserHeadImage extends LinearLayout {
         tvCompanyJob.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv_sub_title_text_size);
         tvCompanyJob.setTextColor(tv_sub_title_text_color);
         tv_sub_title.setTextColor(tv_content_text_color);
+        typedArray.recycle();
     }
 
 
