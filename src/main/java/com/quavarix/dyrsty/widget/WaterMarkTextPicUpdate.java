@@ -51,6 +51,7 @@ public class WaterMarkTextPicUpdate extends LinearLayout {
         // 0: 提示文字, 1: 是否显示必填标记
         String hint = typedArray.getString(0);
         boolean showTag = typedArray.getBoolean(1, false);
+        typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.view_wj_water_mark_text_pic_update, this);
         etEditDes = (EditText) findViewById(R.id.et_edit_des);
