@@ -32,15 +32,16 @@ public class PhotoViewAdapter extends FragmentStatePagerAdapter{
     }
 
     /**
-     * Records the page count so that getItemPosition answers POSITION_NONE that many times. The
+     * Lets getItemPosition answer POSITION_NONE for every page during this notification. The
      * pager then drops and recreates each existing page instead of keeping fragments bound to
      * removed photos.
      */
     @Override
     public void notifyDataSetChanged()
     {
-        mChildCount = getCount();
+        mChildCount = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        mChildCount = 0;
     }
 
     @Override
