@@ -65,10 +65,6 @@ public class FormLocationView extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        // Paired with the unregister in onDetachedFromWindow; without that, a detached view would
-        // keep receiving pick results.
-        EventBus.getDefault().register(this);
-
         LayoutInflater.from(context).inflate(R.layout.view_form_location, this);
         tv_title = (TextView) findViewById(R.id.tv_title);
         et_value = (TextView) findViewById(R.id.et_value);
@@ -233,6 +229,17 @@ public class FormLocationView extends LinearLayout {
             longitude = event.getLon();
             latitude = event.getLat();
             et_value.setText(event.getAddress());
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Paired with the unregister in onDetachedFromWindow; without that, a detached view would
+        // keep receiving pick results.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
