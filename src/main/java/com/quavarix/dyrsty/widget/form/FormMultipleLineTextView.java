@@ -2,6 +2,7 @@ package com.quavarix.dyrsty.widget.form;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -113,6 +114,7 @@ public class FormMultipleLineTextView extends LinearLayout {
     public void setCanEdit(Boolean canEdit) {
         isEdit = canEdit;
         setEnabled(canEdit);
+        et_value.setEnabled(canEdit);
         if (canEdit) {
             // This only shows the marker; an optional field never hides it here.
             if (isMustInput) {
@@ -214,6 +216,7 @@ public class FormMultipleLineTextView extends LinearLayout {
                     if (!TextUtils.isEmpty(attrBean.getValue()) && TextUtils.isDigitsOnly(attrBean.getValue())) {
                         int limit = Integer.parseInt(attrBean.getValue());
                         et_value.setEms(limit);
+                        et_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
                     }
                     break;
             }
