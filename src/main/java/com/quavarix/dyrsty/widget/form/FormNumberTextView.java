@@ -3,6 +3,7 @@ package com.quavarix.dyrsty.widget.form;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -121,19 +122,20 @@ public class FormNumberTextView extends LinearLayout {
         // The first call restyles after 500 ms on a Timer thread and posts back to the UI thread.
         // This requires the view's Context to be an Activity.
         if(isFirst){
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            changView(canEdit);
+                            changView(isEdit);
                         }
                     });
                 }
             };
 
-            Timer timer = new Timer();
             timer.schedule(timerTask,500);
         }else {
             changView(canEdit);
@@ -176,8 +178,8 @@ public class FormNumberTextView extends LinearLayout {
 
     /**
      * Only required ("0" or "1"; any other value leaves the state as it was), placeholder, limit
-     * (digits only, used as width in ems) and unit are read. Empty values and unknown names are
-     * skipped.
+     * (digits only, used as width in ems and as the maximum length) and unit are read. Empty
+     * values and unknown names are skipped.
      */
     private void setAttr(List<FormInfoBean.ElementBean.AttrBean> attr){
         for(FormInfoBean.ElementBean.AttrBean item: attr){
@@ -199,6 +201,7 @@ public class FormNumberTextView extends LinearLayout {
                 case "limit":
                     if(!TextUtils.isEmpty(item.getValue()) && TextUtils.isDigitsOnly(item.getValue())) {
                         et_value.setEms(Integer.parseInt(item.getValue()));
+                        et_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(item.getValue()))});
                     }
                     break;
                 case "unit":
