@@ -32,8 +32,8 @@ public class FormSelectDateView extends LinearLayout {
     private View iv_must_input;
     private String element_id;
     /**
-     * setAttr always writes defDate into tv_date after its loop. With no defaultdt attribute this
-     * empty string clears any text set from the "value" attribute.
+     * setAttr writes a non-empty defDate into tv_date after its loop. With no defaultdt attribute
+     * this stays empty and any text set from the "value" attribute is kept.
      */
     private String defDate = "";
     private boolean clearData;
@@ -192,7 +192,7 @@ public class FormSelectDateView extends LinearLayout {
             }else {
                 tv_date.setText(""+DateTimeUtils.getTodayDate());
             }
-        }else {
+        }else if(!TextUtils.isEmpty(defDate)){
             tv_date.setText(""+defDate);
         }
     }
