@@ -68,7 +68,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
     private Map<String, UploadPhotoBean> serviceUrl = new LinkedHashMap<>();
 
     public AddImageGridLastButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AddImageGridLastButton(Context context, AttributeSet attrs) {
@@ -294,9 +294,9 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             }
             if (photos != null) {
                 for (String s : photos) {
-                    // The picker is preselected with the current photos, so already uploaded paths
-                    // come back again and are skipped here.
-                    if (!serviceUrl.containsKey(s)) {//过滤已有的图片
+                    // The picker is preselected with the current photos, so paths already in the
+                    // grid come back again and are skipped here.
+                    if (!photoUrls.contains(s)) {//过滤已有的图片
                         photoUrls.add(s);
                         compressWithLs(s);
                     }
@@ -381,6 +381,9 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> response) {
                 // "1000" is the success code. Only the first returned bean is kept for this photo.
+                if (!photoUrls.contains(localUrl)) {
+                    return;
+                }
                 if (response.getCode().equals("1000")) {
                     if (loadSuccess != null) {
                         loadSuccess.loadSuccess();
