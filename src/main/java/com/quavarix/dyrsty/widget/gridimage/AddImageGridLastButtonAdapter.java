@@ -20,6 +20,7 @@ import com.quavarix.dyrsty.utils.image.ImageManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,7 +38,7 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
     //图片上传状态
     private Map<String, Integer> upLoadStatue = new HashMap<>();
     /**
-     * Holds grid positions, not paths, and is only updated in getView, so the count covers tiles
+     * Holds grid positions, not paths, and is only added to in getView, so the count covers tiles
      * bound so far.
      */
     private Set<Integer> upLoadings = new HashSet<>();
@@ -209,6 +210,7 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
                 holder.tvAddPhotoBtn.setVisibility(View.VISIBLE);
                 //默认取第一张为封面，第一次初始化的时候
                 if (position == 0 && !isClickCover) {
+                    holder.tvAddPhotoBtn.setOnClickListener(null);
                     isCoverUrl = photoUrl;
                     coverListener.onSetCover(isCoverUrl);
                     holder.tvAddPhotoBtn.setText("封面");
@@ -286,6 +288,11 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
     }
 
     public int getUpLoadings() {
+        for (Iterator<Integer> it = upLoadings.iterator(); it.hasNext(); ) {
+            if (it.next() >= mData.size()) {
+                it.remove();
+            }
+        }
         return upLoadings.size();
     }
 
