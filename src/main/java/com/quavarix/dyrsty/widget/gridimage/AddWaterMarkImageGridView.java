@@ -82,14 +82,13 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
     LoadSuccess loadSuccess;
 
     public AddWaterMarkImageGridView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AddWaterMarkImageGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Registered here and unregistered in onDetachedFromWindow. The one-argument constructor
-        // does neither.
-        EventBus.getDefault().register(this);
+        // Registered in onAttachedToWindow and unregistered in onDetachedFromWindow, whichever
+        // constructor was used.
         mContext = context;
 
         LayoutInflater.from(context).inflate(R.layout.view_add_image_grid, this);
@@ -107,6 +106,14 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventOnWaterCameraBackEvent(OnWaterCameraBackEvent event) {
         isAddPic = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -266,7 +273,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
                 int delete_tag = ((int) view.getTag(R.id.tag_first));
                 // The map entry must be removed before the list entry, because its key is read
                 // from the list at this index.
-                if (delete_tag < waterPhotoUrls.size() && delete_tag < serviceWaterMarkUrl.size()) {
+                if (delete_tag < waterPhotoUrls.size()) {
                     serviceWaterMarkUrl.remove(waterPhotoUrls.get(delete_tag));
                 }
                 if (delete_tag < waterPhotoUrls.size()){
@@ -330,6 +337,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
                             // uploadWaterImg then uploads once and fills both maps.
                             compressWithLsWaterPath(url, url);
                         }
+                        adapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -409,6 +417,9 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
             public void onNext(BaseResponse<List<UploadPhotoBean>> baseResponse) {
                 // "1000" is the success code, and only the first returned bean is stored.
                 if (baseResponse.getCode().equals("1000")) {
+                    if (!waterPhotoUrls.contains(uploadpath)) {
+                        return;
+                    }
                     serviceWaterMarkUrl.put(uploadpath,baseResponse.getData().get(0));
                     // The same path means an album photo, so one upload serves both maps.
                     // Otherwise the source is uploaded next, and success is reported only after
@@ -461,6 +472,9 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> baseResponse) {
                 if (baseResponse.getCode().equals("1000")) {
+                    if (!srcphotoUrls.contains(uploadpath)) {
+                        return;
+                    }
                     if (loadSuccess!=null){
                         loadSuccess.loadSuccess();
                     }
@@ -475,8 +489,8 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
 
     private void checkPermission() {
 
-        // If both permissions are granted, the camera opens directly. Otherwise each missing
-        // permission is requested separately: code 78 for camera and 38 for storage.
+        // If both permissions are granted, the camera opens directly. Otherwise the missing
+        // permissions are requested one at a time: code 78 for camera, then 38 for storage.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -488,8 +502,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
                 if (mContext.getPackageManager().checkPermission(Manifest.permission.CAMERA, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     isAskPermission = true;
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, READ_CONTACT_PERMISSION_REQUEST_CODE);
-                }
-                if (mContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                } else if (mContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     isAskPermission = true;
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
                 }
@@ -504,8 +517,8 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
 
     /**
      * This is not an override: the host activity has to forward its permission results here. Only
-     * the first grant result is checked, and either request code opens the camera when it is
-     * granted.
+     * the first grant result is checked; a camera grant asks for storage if it is still missing,
+     * and otherwise, like a storage grant, opens the camera.
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (!isAskPermission) {
@@ -513,14 +526,19 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
         }
         isAskPermission = false;
         if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                } else {
+                    isAskPermission = true;
+                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                }
             } else {
                 ToastView.showAutoDismiss(mContext, "请去设置打开相机权限");
             }
 
         } else if (requestCode == 38) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
                 ToastView.showAutoDismiss(mContext, "请去设置打开存储权限");
