@@ -38,6 +38,14 @@ public class GridImageAdapter extends BaseQuickAdapter<PhotoQualityBean, BaseVie
         int position = helper.getAdapterPosition() - getHeaderLayoutCount();
         ImageView imageView = helper.getView(R.id.image);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        // Keep the margins from the layout on first bind, and restore them on every bind.
+        int[] margins = (int[]) imageView.getTag(R.id.image);
+        if (margins == null) {
+            margins = new int[]{layoutParams.leftMargin, layoutParams.rightMargin};
+            imageView.setTag(R.id.image, margins);
+        }
+        layoutParams.leftMargin = margins[0];
+        layoutParams.rightMargin = margins[1];
         // Outer cells drop their outer margin so the grid lines up with the edges. Heights: one
         // column is half the width (1080 gives 540), two columns are (1080 - 10) / 2 = 535, and
         // three are (1080 - 20) / 3 = 353.
