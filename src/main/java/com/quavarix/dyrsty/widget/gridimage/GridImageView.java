@@ -37,7 +37,7 @@ public class GridImageView extends LinearLayout {
     GridImageAdapter gridImageAdapter;
 
     public GridImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     int screenWidth;
