@@ -94,7 +94,7 @@ import rx.schedulers.Schedulers;
  */
 public class GeneralServiceBiz extends BaseBiz {
     private GeneralServiceApi api;
-    private static GeneralServiceBiz singleton;
+    private static volatile GeneralServiceBiz singleton;
 
     private GeneralServiceBiz(Context _context) {
         super(_context);
