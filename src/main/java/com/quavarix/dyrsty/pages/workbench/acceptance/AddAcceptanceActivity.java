@@ -363,6 +363,7 @@ public class AddAcceptanceActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onError(Throwable e) {
                 wjbbAddAcceptanceBtn.setClickEnable(true);
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
