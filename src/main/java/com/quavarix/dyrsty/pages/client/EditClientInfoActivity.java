@@ -341,6 +341,7 @@ public class EditClientInfoActivity extends AppBaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     ProgressDialogUtil.dismissLoadingDialog();
+                    ToastView.showNetWorkExceptionAutoDissmiss(EditClientInfoActivity.this, e);
                 }
 
                 @Override
