@@ -222,6 +222,8 @@ public class AddCustomerVisitActivity extends AppBaseActivity implements View.On
         // The attachment is sent only when the grid returns something other than empty or "[]".
         if (!TextUtils.isEmpty(picsStr) && !picsStr.equals("[]")) {
             requestParams.put("attachment", gvPhotos.getPicsObj());
+        } else {
+            requestParams.remove("attachment");
         }
         requestParams.put("project_id", project_id);
         requestParams.put("content", content);
@@ -243,7 +245,7 @@ public class AddCustomerVisitActivity extends AppBaseActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 wjbbAddProjectChangeBtn.setClickEnable(true);
-
+                ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
             }
 
             @Override
