@@ -211,6 +211,9 @@ public class TabMessageTypeFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         mSwipyRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP && type == currentType) {
+                            page--;
+                        }
                         emptyView.setNetErrorView(e);
                     }
 
