@@ -1,6 +1,7 @@
 package com.quavarix.dyrsty.widget.form;
 
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -95,6 +96,7 @@ public class FormSingleLineTextView extends LinearLayout {
                 case "limit":
                     if(!TextUtils.isEmpty(item.getValue()) && TextUtils.isDigitsOnly(item.getValue())) {
                         et_value.setEms(Integer.parseInt(item.getValue()));
+                        et_value.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(item.getValue()))});
                     }
                     break;
                 case "newline":
