@@ -119,6 +119,9 @@ public class ProjectChangeTest {
         type(form, R.id.et_add_project_change_prolong_right, "");
         press(form, R.id.wjbb_add_project_change_btn);
         assertEquals("请输入延长天数", lastToast());
+        type(form, R.id.et_add_project_change_prolong_right, "1.5");
+        press(form, R.id.wjbb_add_project_change_btn);
+        assertEquals("请输入正确的延长时间", lastToast());
         type(form, R.id.et_add_project_change_prolong_right, "0");
         press(form, R.id.wjbb_add_project_change_btn);
         assertEquals("请输入正确的延长时间", lastToast());
