@@ -94,12 +94,14 @@ public class ClientTest {
         ClientFileActivity file = openClient(list, phone);
         waitUntil("the client file", () -> "吴先生".equals(((TextView) file.findViewById(R.id.tv_client_file_name)).getText().toString()));
 
-        // a follow-up: its checks, then tag 意向客户 / 近期装修 by phone
+        // a follow-up: its checks, then tag 意向客户 / 近期装修 by phone (约量房 of 待跟进, chosen first, goes with 待跟进)
         press(file, R.id.wj_bottom_btn);
         AddFollowActivity add = follow(file, AddFollowActivity.class);
         press(add, R.id.wj_submit);
         assertEquals("请选择客户标签", lastToast());
-        waitUntil("the tags", () -> clickText(add.findViewById(R.id.wj_client_tag), "意向客户"));
+        waitUntil("the tags", () -> clickText(add.findViewById(R.id.wj_client_tag), "待跟进"));
+        assertTrue(clickText(add.findViewById(R.id.wj_client_child_tag), "约量房"));
+        assertTrue(clickText(add.findViewById(R.id.wj_client_tag), "意向客户"));
         press(add, R.id.wj_submit);
         assertEquals("请选择跟进方式", lastToast());
         waitUntil("the follow types", () -> clickText(add.findViewById(R.id.wj_follow_type), "电话"));
@@ -116,6 +118,7 @@ public class ClientTest {
         ClientFollow done = (ClientFollow) ((BaseQuickAdapter) follows.getAdapter()).getData().get(0);
         assertEquals("约周六量房", done.getInfo());
         assertEquals("意向客户", done.getTag_deal_name());
+        assertEquals("近期装修", done.getTag_sub_deal_name());
 
         // the detail: client info edited, then decoration info edited
         file.findViewById(R.id.tv_client_file_head_panel).performClick();
