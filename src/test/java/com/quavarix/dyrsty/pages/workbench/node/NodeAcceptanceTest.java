@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13 B: a node's acceptance from the site's plan: check items, steps 1 and 2, the dynamic it makes; the steps' checks. */
 @RunWith(AppTestRunner.class)
@@ -128,6 +129,12 @@ public class NodeAcceptanceTest {
         assertEquals("蓄水时长 必填项未检查", lastToast());
         check(step, 0, false);
         check(step, 1, true);
+        press(step, R.id.button_panel);
+        assertEquals("蓄水时长项不合格照片不能为空", lastToast());
+        // pass, then no again: the item is failed once more, so its photos are asked for (not "必填项未检查")
+        check(step, 0, true);
+        check(step, 0, false);
+        ShadowToast.reset();
         press(step, R.id.button_panel);
         assertEquals("蓄水时长项不合格照片不能为空", lastToast());
         check(step, 0, true);
