@@ -5,6 +5,7 @@ import static com.quavarix.dyrsty.pages.site.SiteSteps.*;
 import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
@@ -35,6 +36,10 @@ public class SiteListTest {
         waitUntil("the finished sites", () -> !rows(sites).isEmpty()
                 && rows(sites).stream().allMatch(p -> ((ProjectInfoBean) p).getStatus() == 100));
         int site = SiteSteps.<ProjectInfoBean>find(sites, p -> p.getName().startsWith("滨江天地"));
+        // a finished site's row shows its last date, not its add date
+        ProjectInfoBean finished = SiteSteps.<ProjectInfoBean>rows(sites).get(site);
+        assertNotEquals(finished.getAdd_date(), finished.getLast_date());
+        assertEquals(finished.getLast_date(), ((TextView) rowView(sites, site).findViewById(R.id.tv_site_date)).getText().toString());
         clickRow(sites, site);
 
         SiteDetailActivity detail = follow(list, SiteDetailActivity.class);
