@@ -64,7 +64,7 @@ public class AddSignRecordActivity extends AppBaseActivity implements View.OnCli
     private ProjectInfoBean siteBean;
 
     private String location;  //定位地址
-    private boolean is_abnormal = false; //是否标记为异常地理位置
+    private boolean is_normal = false; //是否在打卡范围内（正常打卡）
     private HeadView mHeadView;
     private RequestParams requestParams;
 
@@ -72,11 +72,11 @@ public class AddSignRecordActivity extends AppBaseActivity implements View.OnCli
      * The whole ProjectInfoBean travels under the key "project_id", and initParams reads it back
      * under that key.
      */
-    public static void startActivity(Context context, ProjectInfoBean projectBean, String location,boolean is_abnormal){
+    public static void startActivity(Context context, ProjectInfoBean projectBean, String location,boolean is_normal){
         Intent intent=new Intent(context,AddSignRecordActivity.class);
         intent.putExtra("project_id",projectBean);
         intent.putExtra("location",location);
-        intent.putExtra("is_abnormal",is_abnormal);
+        intent.putExtra("is_abnormal",is_normal);
         context.startActivity(intent);
     }
 
@@ -102,7 +102,7 @@ public class AddSignRecordActivity extends AppBaseActivity implements View.OnCli
         if (bundle != null) {
             siteBean = (ProjectInfoBean) bundle.getSerializable("project_id");
             location=bundle.getString("location");
-            is_abnormal=bundle.getBoolean("is_abnormal");
+            is_normal=bundle.getBoolean("is_abnormal");
         }
     }
 
@@ -267,7 +267,7 @@ public class AddSignRecordActivity extends AppBaseActivity implements View.OnCli
         requestParams.put("describe", ctpu.getDescription());
         requestParams.put("attachment", ctpu.getSrcPicsObj());
         requestParams.put("attachment_watermark", ctpu.getWaterMarkPicsObj());
-        requestParams.put("is_abnormal",is_abnormal?"0":"1");
+        requestParams.put("is_abnormal",is_normal?"0":"1");
 
         for (String key : requestParams.keySet()) {
             eventData.put(key, requestParams.get(key));

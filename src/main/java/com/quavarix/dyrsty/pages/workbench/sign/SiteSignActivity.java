@@ -101,7 +101,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
     Point mCenterPoint = null;
     GeoCoder mGeoCoder = null;
     private Handler mHandler = new Handler();
-    private boolean is_abnormal = false;
+    private boolean is_normal = false;
     private List<ProjectInfoBean> mSiteList;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -128,10 +128,10 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
             int distance= siteBean.getSign_radius()==0?500:siteBean.getSign_radius();
             Double AB =DistanceUtil.getDistance(currentLatLng,new LatLng(siteBean.getLatitude(),siteBean.getLongitude()));
             // Strictly greater than the radius counts as out of range, so a distance exactly equal
-            // to the radius is in range. Out of range sets is_abnormal to false and in range sets
+            // to the radius is in range. Out of range sets is_normal to false and in range sets
             // it true, and that value is passed unchanged to AddSignRecordActivity.
             if (AB>distance){
-                is_abnormal = false;//异常打卡
+                is_normal = false;//异常打卡
                 llSign.setBackgroundResource(R.drawable.shape_site_sign_orgen);
                 tv_error.setVisibility(View.VISIBLE);
 
@@ -152,14 +152,14 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
                 }
                 tv_error.setText("异常打卡"+abnormalDistance);
             }else {
-                is_abnormal = true;
+                is_normal = true;
                 llSign.setBackgroundResource(R.drawable.shape_site_sign_green);
                 tv_error.setVisibility(View.GONE);
             }
         }else{
             llSign.setBackgroundResource(R.drawable.shape_site_sign_gray);
             tv_error.setVisibility(View.VISIBLE);
-            is_abnormal = false;//异常打卡
+            is_normal = false;//异常打卡
             tv_error.setText("异常打卡（附近没有工地）");
         }
     }
@@ -308,7 +308,7 @@ public class SiteSignActivity extends AppBaseActivity implements View.OnClickLis
                 if(!TextUtils.isEmpty(tv_location.getText().toString())){
                     address = tv_location.getText().toString();
                 }
-                AddSignRecordActivity.startActivity(this,mViewShowSite.getSiteBean(),address,is_abnormal);
+                AddSignRecordActivity.startActivity(this,mViewShowSite.getSiteBean(),address,is_normal);
             }
         }
     }

@@ -40,9 +40,9 @@ public class SiteSignTest {
         return error.getVisibility() == View.VISIBLE ? error.getText().toString() : "";
     }
 
-    /** Whether the device's fix has come and lies within the site's radius (the page's is_abnormal then holds true). */
+    /** Whether the device's fix has come and lies within the site's radius (the page's is_normal then holds true). */
     static boolean inside(SiteSignActivity sign) {
-        return org.robolectric.util.ReflectionHelpers.<Boolean>getField(sign, "is_abnormal");
+        return org.robolectric.util.ReflectionHelpers.<Boolean>getField(sign, "is_normal");
     }
 
     static SiteSignActivity openSign(MainActivity main, String site) {
