@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's API server (stubs/server): the endpoints of jobs 18-22
+ * Part of the stand-in for the company's API server (stubs/server): the endpoints
  * (record sheets, decoration file, materials, clients, clues). Form templates, attachment groups and
  * seeded clues come from seed/sites.json; clue tag names from the company's clue lists (the other
  * helper's tables); everything the app sends is kept in the store and the lists answer from it.

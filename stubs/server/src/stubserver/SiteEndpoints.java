@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's API server (stubs/server): the site endpoints of jobs 10-17
+ * Part of the stand-in for the company's API server (stubs/server): the site endpoints
  * (sites, site detail, creating a site, nodes and progress, node acceptance, site sign-in, customer
  * visits, project changes, work stoppages). Seed tables come from seed/sites.json; what the app sends
  * is kept in the store and every list and info answers from it.

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: pushes open the pages their URLs name; the unread count and badge; the update dialog. */
+/** Pushes open the pages their URLs name; the unread count and badge; the update dialog. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
     private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";

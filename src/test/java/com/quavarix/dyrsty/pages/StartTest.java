@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: JApplication's start and the splash, on a fresh install and logged in. */
+/** JApplication's start and the splash, on a fresh install and logged in. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     private final JApplication app = (JApplication) RuntimeEnvironment.getApplication();

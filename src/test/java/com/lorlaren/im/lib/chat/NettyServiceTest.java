@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 5: after login the IM service connects to the IM server of im_host, authenticates and sends heartbeats. */
+/** After login the IM service connects to the IM server of im_host, authenticates and sends heartbeats. */
 @RunWith(AppTestRunner.class)
 public class NettyServiceTest {
 

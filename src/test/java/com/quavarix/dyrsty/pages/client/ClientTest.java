@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 21: my clients by tag, the client file, its detail, editing both parts, a follow-up. */
+/** My clients by tag, the client file, its detail, editing both parts, a follow-up. */
 @RunWith(AppTestRunner.class)
 public class ClientTest {
 

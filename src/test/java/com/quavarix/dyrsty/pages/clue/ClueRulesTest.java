@@ -21,7 +21,7 @@ import com.quavarix.dyrsty.widget.WJEditRowView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The rules under jobs 21 and 22: the clue entry's checks, and a phone that already has a clue (reply 1401). */
+/** The clue rules: the clue entry's checks, and a phone that already has a clue (reply 1401). */
 @RunWith(AppTestRunner.class)
 public class ClueRulesTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: enter a clue (draft, source, sex, voice remark), the success page; the clue pool and claiming. */
+/** Enter a clue (draft, source, sex, voice remark), the success page; the clue pool and claiming. */
 @RunWith(AppTestRunner.class)
 public class ClueTest {
 

@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: settings, user info with the avatar, modifying the password, logging out, a rejected token. */
+/** Settings, user info with the avatar, modifying the password, logging out, a rejected token. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();

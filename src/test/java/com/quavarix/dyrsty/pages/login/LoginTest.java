@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: logging in with an SMS code or a password, the checks and reply codes, finding the password. */
+/** Logging in with an SMS code or a password, the checks and reply codes, finding the password. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 9: message types with unread totals and the badge; a type's messages; reading one. */
+/** Message types with unread totals and the badge; a type's messages; reading one. */
 @RunWith(AppTestRunner.class)
 public class MessageTabTest {
 

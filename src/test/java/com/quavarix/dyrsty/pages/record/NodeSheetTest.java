@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 18 for a node: after a node's acceptance its sheets come (ForNodeRecordListActivity); one is filled there. */
+/** Record sheets for a node: after a node's acceptance its sheets come (ForNodeRecordListActivity); one is filled there. */
 @RunWith(AppTestRunner.class)
 public class NodeSheetTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules under job 18: each required field's check, edit mode and delete, what a user without form_edit may open. */
+/** The record sheets' rules: each required field's check, edit mode and delete, what a user without form_edit may open. */
 @RunWith(AppTestRunner.class)
 public class RecordRulesTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 18: a site's record sheets: choose a sheet, fill every kind of field, submit, see it again. */
+/** A site's record sheets: choose a sheet, fill every kind of field, submit, see it again. */
 @RunWith(AppTestRunner.class)
 public class RecordSheetTest {
 

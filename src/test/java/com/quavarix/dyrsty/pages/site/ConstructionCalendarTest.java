@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Job 12's construction calendar: today's work of each site, three shown and the rest behind "还有N项". */
+/** The construction calendar: today's work of each site, three shown and the rest behind "还有N项". */
 @RunWith(AppTestRunner.class)
 public class ConstructionCalendarTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 11's rules: the checks of step 1, and step 3's plan: a template must be chosen, or a site's plan is copied. */
+/** Creating a site, its rules: the checks of step 1, and step 3's plan: a template must be chosen, or a site's plan is copied. */
 @RunWith(AppTestRunner.class)
 public class CreateSiteRulesTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 11: creating a site in three steps. */
+/** Creating a site in three steps. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SiteSteps.Place.class)
 public class CreateSiteTest {

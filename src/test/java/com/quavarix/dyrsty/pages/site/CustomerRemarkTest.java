@@ -16,7 +16,7 @@ import com.quavarix.dyrsty.pages.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 10's customer remarks: the owner's reviews of the finished nodes, and of the service team. */
+/** A site's customer remarks: the owner's reviews of the finished nodes, and of the service team. */
 @RunWith(AppTestRunner.class)
 public class CustomerRemarkTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 
 import java.util.Map;
 
-/** Job 12's rules: what adding progress needs, hiding and deleting a diary, likes, comments and replies. */
+/** Nodes and progress, their rules: what adding progress needs, hiding and deleting a diary, likes, comments and replies. */
 @RunWith(AppTestRunner.class)
 public class NodeProgressRulesTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 12: nodes and progress. */
+/** Nodes and progress. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SiteFixture.JpegCamera.class)
 public class NodeProgressTest {

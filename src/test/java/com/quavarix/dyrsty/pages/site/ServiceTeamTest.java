@@ -23,7 +23,7 @@ import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 10's service team: a role's person chosen joins the team beside the others; the suppliers tab. */
+/** A site's service team: a role's person chosen joins the team beside the others; the suppliers tab. */
 @RunWith(AppTestRunner.class)
 public class ServiceTeamTest {
 

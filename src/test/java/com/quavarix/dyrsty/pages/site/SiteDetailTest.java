@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 10's site detail: its entries behind the permission ids, and its progress feed. */
+/** The site detail: its entries behind the permission ids, and its progress feed. */
 @RunWith(AppTestRunner.class)
 public class SiteDetailTest {
 

@@ -18,7 +18,7 @@ import com.quavarix.dyrsty.pages.site.serviceteam.ServiceTeamActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 10: sites. */
+/** Sites. */
 @RunWith(AppTestRunner.class)
 public class SiteListTest {
 

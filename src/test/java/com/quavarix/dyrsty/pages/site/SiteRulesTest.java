@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 10's rules: where a site of the list opens, the restart of a stopped site, the map's nearby sites. */
+/** The site list's rules: where a site of the list opens, the restart of a stopped site, the map's nearby sites. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SiteSteps.Place.class)
 public class SiteRulesTest {

@@ -29,7 +29,7 @@ import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 17: stop a site (reasons from the config, a delayed node); the stop list, detail and readers; the restart; the checks. */
+/** Stop a site (reasons from the config, a delayed node); the stop list, detail and readers; the restart; the checks. */
 @RunWith(AppTestRunner.class)
 public class StopRecordTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 7: the task tab lists the chosen day's tasks of the chosen persons; a row opens its form. */
+/** The task tab lists the chosen day's tasks of the chosen persons; a row opens its form. */
 @RunWith(AppTestRunner.class)
 public class TaskTabTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Steps of jobs 13-17: sites of the test's own (made through the server's own calls), the picker, the device's place, photos. */
+/** Steps of the tests of a site's work: sites of the test's own (made through the server's own calls), the picker, the device's place, photos. */
 public final class SiteFixture {
     private static int made;
 

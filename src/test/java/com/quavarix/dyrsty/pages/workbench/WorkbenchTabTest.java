@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the workbench tab, its current site, module tiles with their guards, and articles. */
+/** The workbench tab, its current site, module tiles with their guards, and articles. */
 @RunWith(AppTestRunner.class)
 public class WorkbenchTabTest {
 

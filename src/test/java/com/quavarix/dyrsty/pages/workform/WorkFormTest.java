@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import rx.Observer;
 
-/** Job 8: work forms: create, list by status and type, detail, progress, finish. */
+/** Work forms: create, list by status and type, detail, progress, finish. */
 @RunWith(AppTestRunner.class)
 public class WorkFormTest {
 

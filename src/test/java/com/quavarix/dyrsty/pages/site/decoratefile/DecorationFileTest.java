@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: a site's decoration file: project info and photo groups with an upload, attachment files, repairs. */
+/** A site's decoration file: project info and photo groups with an upload, attachment files, repairs. */
 @RunWith(AppTestRunner.class)
 public class DecorationFileTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 20: a material delivery with rows and a photo, the delivery records, a record's detail and readers. */
+/** A material delivery with rows and a photo, the delivery records, a record's detail and readers. */
 @RunWith(AppTestRunner.class)
 public class MaterialTest {
 

@@ -32,7 +32,7 @@ import com.quavarix.dyrsty.widget.WJSingleRowView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 13 A: notify an acceptance (node and participants picked), its report list and detail; joining, declining, the checks. */
+/** Notify an acceptance (node and participants picked), its report list and detail; joining, declining, the checks. */
 @RunWith(AppTestRunner.class)
 public class AcceptanceReportTest {
 

@@ -27,7 +27,7 @@ import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 16: a change with cost and a delay of the nodes it affects; its list, detail and readers; the checks of form and picker. */
+/** A change with cost and a delay of the nodes it affects; its list, detail and readers; the checks of form and picker. */
 @RunWith(AppTestRunner.class)
 public class ProjectChangeTest {
 

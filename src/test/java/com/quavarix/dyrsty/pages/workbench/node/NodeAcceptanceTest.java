@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13 B: a node's acceptance from the site's plan: check items, steps 1 and 2, the dynamic it makes; the steps' checks. */
+/** A node's acceptance from the site's plan: check items, steps 1 and 2, the dynamic it makes; the steps' checks. */
 @RunWith(AppTestRunner.class)
 public class NodeAcceptanceTest {
 

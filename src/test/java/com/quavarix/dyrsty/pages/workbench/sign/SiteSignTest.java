@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 14: sign in at a site from where the device is; the distance to the site against its radius; the form's checks; the records. */
+/** Sign in at a site from where the device is; the distance to the site against its radius; the form's checks; the records. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SiteFixture.JpegCamera.class)
 public class SiteSignTest {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: find a customer, the owner on the detail, add a visit with its score; the to-do list's two sorts; the form's check. */
+/** Find a customer, the owner on the detail, add a visit with its score; the to-do list's two sorts; the form's check. */
 @RunWith(AppTestRunner.class)
 public class CustomerVisitTest {
 
