@@ -172,7 +172,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
         switch (requestCode) {
             // A camera capture is read from CameraUtils.photoPath rather than from the Intent, so
             // it is handled before the null check on data.
-            case 101:
+            case CameraUtils.REQUEST_TAKE_PHOTO:
                 logoPath = CameraUtils.photoPath;
                 if (new File(logoPath).exists()) {
                     ClipImageActivity.startActivity(this, logoPath, 36);

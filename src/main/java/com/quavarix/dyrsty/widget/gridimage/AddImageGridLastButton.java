@@ -271,7 +271,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
         }
         isAddPic = false;
         // 拍照返回
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == CameraUtils.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // 文件路径
             String path = CameraUtils.photoPath;
             // 检查文件是否有效
@@ -285,9 +285,8 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
                 compressWithLs(path);
             }
         }
-        // -1 is Activity.RESULT_OK; both picker request codes return their paths under
-        // SELECTED_PHOTOS.
-        if (resultCode == -1 && (requestCode == 233 || requestCode == 666)) {
+        // Both picker request codes return their paths under SELECTED_PHOTOS.
+        if (resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -412,7 +411,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 isAskPermission = true;
                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA},
-                        READ_CONTACT_PERMISSION_REQUEST_CODE);
+                        CAMERA_PERMISSION_REQUEST_CODE);
             }
         }
     }
@@ -430,7 +429,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
         }
         isAskPermission = false;
         // Only the first result is checked, since a single permission was requested.
-        if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE && grantResults.length > 0
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
@@ -443,7 +442,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
         CameraUtils.takePhoto((Activity) mContext, mContext.getApplicationContext().getPackageName());
     }
 
-    public static final int READ_CONTACT_PERMISSION_REQUEST_CODE = 0x4e; // 相机权限请求码
+    public static final int CAMERA_PERMISSION_REQUEST_CODE = 0x4e; // 相机权限请求码
 
     private boolean isAskPermission; // 本网格申请了权限
 

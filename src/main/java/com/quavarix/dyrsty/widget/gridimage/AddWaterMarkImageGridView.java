@@ -314,11 +314,10 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
         // Cleared before the result code is checked, so a cancelled pick also ends the pending
         // state.
         isAddPic = false;
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 图库选择返回
-                case 233:
+                case PhotoPicker.REQUEST_CODE:
                 case 666:
                     List<String> uris = null;
                     if (data != null) {
@@ -501,7 +500,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
             if (Build.VERSION.SDK_INT >= 23) {
                 if (mContext.getPackageManager().checkPermission(Manifest.permission.CAMERA, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     isAskPermission = true;
-                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, READ_CONTACT_PERMISSION_REQUEST_CODE);
+                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
                 } else if (mContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     isAskPermission = true;
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
@@ -511,7 +510,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
     }
 
 
-    public static final int READ_CONTACT_PERMISSION_REQUEST_CODE = 78;//相机权限
+    public static final int CAMERA_PERMISSION_REQUEST_CODE = 78;//相机权限
 
     private boolean isAskPermission;//本网格申请了权限
 
@@ -525,7 +524,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
             return;
         }
         isAskPermission = false;
-        if (requestCode == READ_CONTACT_PERMISSION_REQUEST_CODE) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
