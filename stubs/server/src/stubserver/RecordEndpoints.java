@@ -513,7 +513,7 @@ final class RecordEndpoints {
         JSONObject out = pick(t, "name", "des");
         JSONArray elements = new JSONArray();
         for (Object o : t.getJSONArray("element")) {
-            JSONObject e = (JSONObject) ((JSONObject) o).clone();
+            JSONObject e = ((JSONObject) o).clone();
             if (values != null && values.containsKey(e.getString("id"))) {
                 e.put("value", values.getString(e.getString("id")));
             }

@@ -1314,7 +1314,7 @@ final class SiteEndpoints {
         for (int i = 0; i < stages.size(); i++) {
             JSONObject stage = stages.getJSONObject(i);
             for (Object o : stage.getJSONArray("nodes")) {
-                JSONObject n = (JSONObject) ((JSONObject) o).clone();
+                JSONObject n = ((JSONObject) o).clone();
                 n.put("stage_id", i + 1);
                 n.put("stage_name", stage.getString("name"));
                 out.add(n);
@@ -1414,7 +1414,7 @@ final class SiteEndpoints {
     }
 
     private static JSONObject nodeView(Store st, JSONObject n) {
-        JSONObject v = withTimes((JSONObject) n.clone());
+        JSONObject v = withTimes(n.clone());
         v.remove("tpl");
         JSONArray users = new JSONArray();
         for (JSONObject m : asc(st.select("project_users", t -> t.getIntValue("project_id") == n.getIntValue("project_id")

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Steps of the app that the job tests share: waiting for replies, logging in, following screens. */
+/** Steps of the app that the tests share: waiting for replies, logging in, following screens. */
 public final class AppFlow {
     /** A user of the server's seed. */
     public static final String PHONE = "13800000001";

@@ -42,7 +42,7 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pwd);
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("找回密码");
         headView.setTitleColor(R.color.color_text_deep);
         headView.setLeftBtn(R.mipmap.arrow_left, new HeadView.OnButtonClickListener() {
@@ -51,12 +51,12 @@ public class FindPwdActivity extends AppBaseActivity implements View.OnClickList
                 finish();
             }
         });
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        etNewPwd = (EditText) findViewById(R.id.text_new_pwd);
-        etNewPwdAgain = (EditText) findViewById(R.id.text_new_pwd_again);
-        btnRegainCode = (TextView) findViewById(R.id.btn_regain_code);
-        tvCountDown = (TextView) findViewById(R.id.text_count_down);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        etNewPwd = findViewById(R.id.text_new_pwd);
+        etNewPwdAgain = findViewById(R.id.text_new_pwd_again);
+        btnRegainCode = findViewById(R.id.btn_regain_code);
+        tvCountDown = findViewById(R.id.text_count_down);
         btnRegainCode.setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         etPhone.setText(LoginUtil.getValidPhone(this));

@@ -124,7 +124,7 @@ public class SiteDetailActivity extends AppBaseActivity {
     }
 
     private void initViews() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle("工地详情");
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setLeftBtn(R.mipmap.arrow_left, new HeadView.OnButtonClickListener() {
@@ -133,7 +133,7 @@ public class SiteDetailActivity extends AppBaseActivity {
                 finish();
             }
         });
-        mSwipyRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipyRefreshLayout = findViewById(R.id.swipy_container);
         mSwipyRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -146,12 +146,12 @@ public class SiteDetailActivity extends AppBaseActivity {
             }
         });
 
-        tvSiteName = (TextView) findViewById(R.id.tv_site_name);
-        tvSiteStatus = (TextView) findViewById(R.id.tv_site_status);
-        tvSiteInfo = (TextView) findViewById(R.id.tv_site_info);
-        tvSiteAddress = (TextView) findViewById(R.id.tv_site_address);
-        tvSiteDate = (TextView) findViewById(R.id.tv_site_date);
-        tvRestart = (TextView) findViewById(R.id.tv_restart);
+        tvSiteName = findViewById(R.id.tv_site_name);
+        tvSiteStatus = findViewById(R.id.tv_site_status);
+        tvSiteInfo = findViewById(R.id.tv_site_info);
+        tvSiteAddress = findViewById(R.id.tv_site_address);
+        tvSiteDate = findViewById(R.id.tv_site_date);
+        tvRestart = findViewById(R.id.tv_restart);
         tvRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class SiteDetailActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView rvNode = (RecyclerView) findViewById(R.id.rv_node);
+        RecyclerView rvNode = findViewById(R.id.rv_node);
         rvNode.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         nodeAdapter = new SiteIndexNodeAdapter();
         rvNode.setAdapter(nodeAdapter);
@@ -170,7 +170,7 @@ public class SiteDetailActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView rvEntry = (RecyclerView) findViewById(R.id.rv_entry);
+        RecyclerView rvEntry = findViewById(R.id.rv_entry);
         rvEntry.setNestedScrollingEnabled(false);
         rvEntry.setLayoutManager(new GridLayoutManager(this, 4));
         entryAdapter = new WorkbenchAdapter();
@@ -182,7 +182,7 @@ public class SiteDetailActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView rvList = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView rvList = findViewById(R.id.rv_list);
         rvList.setNestedScrollingEnabled(false);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         processAdapter = new SiteProcessAdapter();

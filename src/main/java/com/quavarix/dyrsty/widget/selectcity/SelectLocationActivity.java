@@ -45,7 +45,7 @@ public class SelectLocationActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_select_location);
 
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle(getString(R.string.widget_select_city));
         headView.setLeftBtn(R.mipmap.arrow_left, new HeadView.OnButtonClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class SelectLocationActivity extends AppBaseActivity {
             }
         });
 
-        ListView listView = (ListView) findViewById(R.id.widget_city_list);
+        ListView listView = findViewById(R.id.widget_city_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -14,7 +14,6 @@ import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.MaterialApproachBean;
 import com.quavarix.dyrsty.bean.Reader;
 import com.quavarix.dyrsty.pages.MainActivity;
-import com.quavarix.dyrsty.widget.gridimage.AddImageGridLastButton;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ public class MaterialTest {
         input(rows.getChildAt(0)).setText("黄沙5方");
         rows.getChildAt(1).findViewById(R.id.iv_delect_record).performClick();
         assertEquals(2, rows.getChildCount());
-        pickPhoto(add, (AddImageGridLastButton) add.findViewById(R.id.add_image_btn));
+        pickPhoto(add, add.findViewById(R.id.add_image_btn));
         press(add, R.id.wj_submit);
         waitUntil("the delivery saved", add::isFinishing);
 
