@@ -42,6 +42,7 @@ import com.quavarix.dyrsty.pages.task.TabTaskFragment;
 import com.quavarix.dyrsty.pages.workbench.TabWorkbenchFragment;
 import com.quavarix.dyrsty.pages.workform.TabWorkformFragment;
 import com.lorlaren.im.lib.chat.NettyService;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.sputil.AppInfoSPUtil;
 import com.quavarix.dyrsty.utils.sputil.LocationSPUtil;
 import com.quavarix.dyrsty.utils.sputil.LoginUtil;
@@ -154,11 +155,11 @@ public class MainActivity extends AppBaseActivity {
   public void showBottomUIMenu() {
     if (Build.VERSION.SDK_INT < 19) { // lower api
       View v = this.getWindow().getDecorView();
-      v.setSystemUiVisibility(View.VISIBLE);
+      v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     } else if (Build.VERSION.SDK_INT >= 19) {
       //for new api versions.
       View decorView = getWindow().getDecorView();
-      decorView.setSystemUiVisibility(0);
+      decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
   }
 
@@ -368,7 +369,7 @@ public class MainActivity extends AppBaseActivity {
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION}, 803);
+            Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.REQUEST_LOCATION_PERMISSION);
         return;
       }
     }
@@ -380,7 +381,7 @@ public class MainActivity extends AppBaseActivity {
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    if (requestCode == 803 && grantResults != null && grantResults.length == 2 &&
+    if (requestCode == Constants.REQUEST_LOCATION_PERMISSION && grantResults != null && grantResults.length == 2 &&
         grantResults[0] == PackageManager.PERMISSION_GRANTED &&
         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
       locationService.start();

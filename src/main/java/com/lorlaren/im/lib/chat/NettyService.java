@@ -123,7 +123,7 @@ public class NettyService extends Service implements NettyListener {
         Log.e("connect status:%d", "" + statusCode);
         // Only status 200 leads to authentication. Other codes are logged and written to the log
         // file, and nothing here retries.
-        if (statusCode == 200) {
+        if (statusCode == STATUS_CONNECT_SUCCESS) {
 
             authenticData();
 

@@ -89,11 +89,11 @@ public class CustomerVisitActivity extends AppBaseActivity {
         // Both tabs use the same fragment class and differ only in the "state" argument.
         CompleteFragment fragment = new CompleteFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 34);
+        bundle.putInt("state", CompleteFragment.IN_BUILD);
         fragment.setArguments(bundle);
         CompleteFragment fragment1 = new CompleteFragment();
         Bundle bundle1 = new Bundle();
-        bundle1.putInt("state", 35);
+        bundle1.putInt("state", CompleteFragment.COMPLETED);
         fragment1.setArguments(bundle1);
         Fragment[] fragments = new Fragment[]{fragment, fragment1};
         // The adapter is given the radio group and also registered for page changes. Swipes reach
