@@ -23,6 +23,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.adapter.SelectAcceptancePersonAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class SelectAcceptancePersonActivity extends AppBaseActivity {
         // The selected rows are returned under "PERSON_IDS" as an ArrayList, not as the id
         // strings.
         intent.putExtra("PERSON_IDS", stringList);
-        setResult(134, intent);
+        setResult(Constants.RESULT_SELECT_PERSON, intent);
         finish();
     }
 

@@ -24,6 +24,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.adapter.SelectPersonAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 
 import java.util.ArrayList;
@@ -301,7 +302,7 @@ public class SelectPersonActivity extends AppBaseActivity {
         Intent intent = new Intent();
         // The caller reads the chosen beans under PERSON_IDS.
         intent.putExtra("PERSON_IDS", ids);
-        setResult(134, intent);
+        setResult(Constants.RESULT_SELECT_PERSON, intent);
         finish();
 
     }

@@ -24,6 +24,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.adapter.WJSelectPersonAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.sputil.LoginUtil;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 import com.quavarix.dyrsty.widget.WJItemSelectPersonView;
@@ -302,7 +303,7 @@ public class SelectServiceTeamActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseResponse) {
 
                 if ("1000".equals(baseResponse.getCode())) {
-                    setResult(134);
+                    setResult(Constants.RESULT_SELECT_PERSON);
                     // Subscribers of OnUpdateSiteDetailEvent can reload the site detail after a
                     // successful save.
                     EventBus.getDefault().post(new OnUpdateSiteDetailEvent());

@@ -278,7 +278,7 @@ public class TabTaskFragment extends AppBaseFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, intent);
         // Only result 134 from the person picker is handled. An empty or missing list leaves the
         // users filter and the avatars unchanged.
-        if (resultCode == 134) {
+        if (resultCode == Constants.RESULT_SELECT_PERSON) {
             selectIds.clear();
             List<UserBean> list = (List<UserBean>) intent.getSerializableExtra("PERSON_IDS");
             if (list != null) {

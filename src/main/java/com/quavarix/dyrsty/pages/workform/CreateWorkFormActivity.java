@@ -245,7 +245,7 @@ public class CreateWorkFormActivity extends AppBaseActivity implements View.OnCl
         // regardless of the result code.
         gvPhotos.setActivityResult(requestCode, resultCode, data);
         // 134: result code of the person selection page
-        if (resultCode == 134) {
+        if (resultCode == Constants.RESULT_SELECT_PERSON) {
             ArrayList<UserBean> usersData = (ArrayList<UserBean>) data.getSerializableExtra("PERSON_IDS");
             // A missing or empty selection leaves the previous executives or cc unchanged. A list
             // can therefore be replaced but never emptied here.

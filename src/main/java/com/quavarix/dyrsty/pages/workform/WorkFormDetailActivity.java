@@ -365,7 +365,7 @@ public class WorkFormDetailActivity extends AppBaseActivity {
         }
         // Result code 134 carries the people picked for a transfer. Only the first selected user
         // is offered, and an empty or absent list does nothing.
-        if (resultCode == 134) {
+        if (resultCode == Constants.RESULT_SELECT_PERSON) {
             final ArrayList<UserBean> beans = (ArrayList<UserBean>) data.getSerializableExtra("PERSON_IDS");
             if (beans != null) {
                 if (beans.size() > 0) {

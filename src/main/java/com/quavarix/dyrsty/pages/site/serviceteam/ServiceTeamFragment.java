@@ -32,6 +32,7 @@ import com.quavarix.dyrsty.pages.select.SelectServiceTeamActivity;
 import com.quavarix.dyrsty.pages.site.EditOwnerActivity;
 import com.quavarix.dyrsty.pages.site.SiteQRCodeActivity;
 import com.quavarix.dyrsty.service.PagePermButton;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.WJUserHeadImage;
 
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public class ServiceTeamFragment extends AppBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 134 triggers a reload. Any other result leaves the list as it is.
-        if (resultCode == 134) {
+        if (resultCode == Constants.RESULT_SELECT_PERSON) {
             getServiceTeamData();
         }
     }

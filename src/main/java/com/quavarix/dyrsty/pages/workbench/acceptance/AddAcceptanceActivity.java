@@ -147,7 +147,7 @@ public class AddAcceptanceActivity extends AppBaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // 134 comes back from the participant picker and 135 from the node picker. Any other
         // result code is ignored.
-        if (resultCode == 134) {
+        if (resultCode == Constants.RESULT_SELECT_PERSON) {
             ids.clear();
             List<ServiceTeamBean.RolesBean> persons = (ArrayList<ServiceTeamBean.RolesBean>) data.getSerializableExtra("PERSON_IDS");
             // Applied only after the participant picker was opened from this screen

@@ -212,7 +212,7 @@ public class AcceptanceStep2Fragment extends AppBaseFragment implements View.OnC
         gvPhotosException.setActivityResult(requestCode, resultCode, data);
         gvPhotos.setActivityResult(requestCode, resultCode, data);
         // 134: result code of the person selection page
-        if (resultCode == 134) {
+        if (resultCode == Constants.RESULT_SELECT_PERSON) {
             // ids is rebuilt from each person-selection result, so it always holds only the latest
             // selection.
             ids.clear();
