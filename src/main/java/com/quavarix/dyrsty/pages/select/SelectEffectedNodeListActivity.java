@@ -29,6 +29,7 @@ import com.quavarix.dyrsty.pages.adapter.SelectEffectedNodeAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.pages.site.AddBuildProgressActivity;
 import com.quavarix.dyrsty.pages.workbench.node.AcceptanceStepActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.SimpleItemDecoration;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 
@@ -365,7 +366,7 @@ public class SelectEffectedNodeListActivity extends AppBaseActivity {
         // for the row tapped last, which is position 0 if no row was tapped, and not necessarily a
         // selected row.
         if (stringExtra != null) {
-            setResult(135, intent);
+            setResult(Constants.RESULT_SELECT_NODE, intent);
         } else {
             // Type 3 nodes go to the acceptance step screen. All others go to the build progress
             // screen with the node serialized as JSON.

@@ -30,6 +30,7 @@ import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.pages.site.AddBuildProgressActivity;
 import com.quavarix.dyrsty.pages.workbench.node.AcceptanceStepActivity;
 import com.quavarix.dyrsty.utils.AppDictSPUtil;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.MyExpandableListView;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 
@@ -222,7 +223,7 @@ public class SelectNodeActivity extends AppBaseActivity {
                 if(stringExtra!=null){
                     Intent intent = new Intent();
                     intent.putExtra("NODE", JsonConverter.toJsonString(nodesBean));
-                    setResult(0x87,intent);
+                    setResult(Constants.RESULT_SELECT_NODE,intent);
                 }else {
                     // 根据node的参数类型做跳转
                     if (3 == nodesBean.getType()) {

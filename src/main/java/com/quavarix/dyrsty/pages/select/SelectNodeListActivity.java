@@ -32,6 +32,7 @@ import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.pages.site.AddBuildProgressActivity;
 import com.quavarix.dyrsty.pages.workbench.node.AcceptanceStepActivity;
 import com.quavarix.dyrsty.utils.AppDictSPUtil;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.SimpleItemDecoration;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 
@@ -347,7 +348,7 @@ public class SelectNodeListActivity extends AppBaseActivity {
             // Only callers that passed SELECT_IDS get result code 135 with the selected nodes; the
             // request code they used is 0.
             if(stringExtra!=null){
-                setResult(135,intent);
+                setResult(Constants.RESULT_SELECT_NODE,intent);
             }else {
                 // This uses the row last tapped, not the selected set, so in multi-select mode
                 // only that one row drives the next screen. Type 3 rows open the acceptance steps;

@@ -31,6 +31,7 @@ import com.quavarix.dyrsty.pages.adapter.StopReasonAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.pages.select.SelectEffectedNodeListActivity;
 import com.quavarix.dyrsty.utils.AppDictSPUtil;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.CommonDateEdit;
 import com.quavarix.dyrsty.widget.CommonTextPicUpdate;
 import com.quavarix.dyrsty.widget.SwicthButton;
@@ -219,7 +220,7 @@ public class AddStopRecordActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 135: result of the node selection screen
-        if (resultCode == 135) {
+        if (resultCode == Constants.RESULT_SELECT_NODE) {
             // The returned list replaces the earlier selection rather than adding to it. Three
             // nodes show as "3个". The returned delay_day overwrites the value prefilled from the
             // dates.

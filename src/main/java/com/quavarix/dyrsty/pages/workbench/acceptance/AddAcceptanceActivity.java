@@ -172,7 +172,7 @@ public class AddAcceptanceActivity extends AppBaseActivity implements View.OnCli
                 doStrings = array.toJSONString();
                 initDoUser(persons);
             }
-        } else if (resultCode == 135) {
+        } else if (resultCode == Constants.RESULT_SELECT_NODE) {
             nodeIds.clear();
             if (data != null ){
                 List<ProjectNodeInfo> projectNodeInfoList = JsonConverter.parseListFromJsonString(data.getStringExtra("NODE_IDS"), ProjectNodeInfo.class);

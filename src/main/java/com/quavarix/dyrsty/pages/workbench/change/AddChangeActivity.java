@@ -21,6 +21,7 @@ import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.pages.select.SelectEffectedNodeListActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.SwicthButton;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 import com.quavarix.dyrsty.widget.WJDialogFragmentBottomList;
@@ -186,7 +187,7 @@ public class AddChangeActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result code returned by the node selection page
-        if (resultCode == 135){
+        if (resultCode == Constants.RESULT_SELECT_NODE){
             // A new selection replaces the previous one rather than adding to it.
             nodeIds.clear();
             if (data != null){
