@@ -37,6 +37,7 @@ import com.quavarix.dyrsty.bean.BaseResponse;
 import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.net.UserLoginBiz;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.NoPermissionsJumpUtil;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 
@@ -450,7 +451,7 @@ public class RecordingActivity extends AppBaseActivity {
                     // The cast comes before the division, giving whole seconds. For example, 42750
                     // ms gives 42.
                     intent.putExtra("voice_mp3_duration", (int) time / 1000);
-                    setResult(97, intent);
+                    setResult(Constants.RESULT_SUBMIT_OK, intent);
                     finish();
                 } else if ("1005".equals(response.getCode())) {
                     NoPermissionsJumpUtil.jumpHome(RecordingActivity.this, response.getDescription());

@@ -126,13 +126,13 @@ public class VoiceTest {
         AppFlow.press(recording, R.id.wjbb_recording_btn_over);
         waitUntil("the upload", recording::isFinishing);
 
-        assertEquals(97, shadowOf(recording).getResultCode());
+        assertEquals(Constants.RESULT_SUBMIT_OK, shadowOf(recording).getResultCode());
         Intent result = shadowOf(recording).getResultIntent();
         assertEquals("客户想要北欧风格", result.getStringExtra(Constants.VOICE_TEXT));
         assertTrue(result.getStringExtra(Constants.VOICE_MP3_FILE).startsWith(AppFlow.server().baseUrl() + "files/"));
         assertTrue(result.getStringExtra(Constants.VOICE_WAV_FILE).endsWith("outfile.wav"));
         assertTrue(result.getIntExtra(Constants.VOICE_DURATION, -1) >= 0);
-        shadowOf(detail).receiveResult(started, 97, result);
+        shadowOf(detail).receiveResult(started, Constants.RESULT_SUBMIT_OK, result);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.quavarix.dyrsty.net.GeneralServiceBiz;
 import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 import com.quavarix.dyrsty.widget.WJPopWindow;
 import com.quavarix.dyrsty.widget.WJSingleRowSite;
@@ -254,7 +255,7 @@ public class AddCustomerVisitActivity extends AppBaseActivity implements View.On
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     // Result code 97 is returned to a caller that used startActivityForResult
                     // (request code 0) after a successful save.
-                    setResult(97);
+                    setResult(Constants.RESULT_SUBMIT_OK);
                     finish();
                 } else if ("1004".equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());

@@ -25,6 +25,7 @@ import com.quavarix.dyrsty.pages.adapter.CustomerVisitAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.pages.voice.RecordingActivity;
 import com.quavarix.dyrsty.service.PagePermButton;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.WJBlueButton;
 import com.quavarix.dyrsty.widget.WJSingleRowView;
 
@@ -172,7 +173,7 @@ public class CustomerVisitDetailActivity extends AppBaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Only result code 97 reloads the list from page 1. Any other result leaves the list as it is.
-    if (resultCode == 97) {
+    if (resultCode == Constants.RESULT_SUBMIT_OK) {
       fetchData(SwipyRefreshLayoutDirection.TOP);
     }
   }
