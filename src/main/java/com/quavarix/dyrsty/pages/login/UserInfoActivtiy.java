@@ -34,6 +34,7 @@ import com.quavarix.dyrsty.callback.OnUpdateUserInfoEvent;
 import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.net.UserLoginBiz;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.NoPermissionsJumpUtil;
 import com.quavarix.dyrsty.utils.Util;
 import com.quavarix.dyrsty.utils.image.ImageManager;
@@ -175,7 +176,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
             case CameraUtils.REQUEST_TAKE_PHOTO:
                 logoPath = CameraUtils.photoPath;
                 if (new File(logoPath).exists()) {
-                    ClipImageActivity.startActivity(this, logoPath, 36);
+                    ClipImageActivity.startActivity(this, logoPath, Constants.CROP_RESULT_CODE);
                 }
                 break;
             default:
@@ -183,7 +184,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
                 // both are ignored when it is null.
                 if (null != data) {
                     switch (requestCode) {
-                        case 34:
+                        case Constants.REQUEST_CODE_PICK_IMAGE:
                             Uri originalUri = data.getData();
                             // A Uri whose path is already a file on disk is used directly.
                             // Otherwise the path is looked up through the MediaStore DATA column.
@@ -192,13 +193,13 @@ public class UserInfoActivtiy extends AppBaseActivity {
                             } else {
                                 logoPath = getImageBinaryFromUri(originalUri);
                             }
-                            ClipImageActivity.startActivity(this, logoPath, 36);
+                            ClipImageActivity.startActivity(this, logoPath, Constants.CROP_RESULT_CODE);
                             break;
 
-                        case 36:
+                        case Constants.CROP_RESULT_CODE:
                             // The loading dialog covers the upload and is dismissed in onNext or
                             // onError.
-                            logoPath = data.getStringExtra("crop_image");
+                            logoPath = data.getStringExtra(ClipImageActivity.EXTRA_CROP_IMAGE);
                             if (!TextUtils.isEmpty(logoPath)) {
                                 ProgressDialogUtil.showLoadingDialog(this,
                                         R.string.loading);
@@ -412,7 +413,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
                                             } else {
                                                 // Request code 37 must match the camera case in
                                                 // onRequestPermissionsResult.
-                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, 37);
+                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA_CODE);
                                             }
                                         }
 
@@ -430,7 +431,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
                                                 // Request code 38 must match the storage case in
                                                 // onRequestPermissionsResult, which reads the
                                                 // results in this order: write first, read second.
-                                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                                             }
                                         }
                                         break;
@@ -471,7 +472,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent,
-                34);
+                Constants.REQUEST_CODE_PICK_IMAGE);
     }
 
     protected void getImageFromCamera() {
@@ -482,7 +483,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 37:
+            case Constants.REQUEST_CAMERA_CODE:
                 // On denial, the dialog's right button opens the system settings so the camera
                 // permission can be granted there.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -504,7 +505,7 @@ public class UserInfoActivtiy extends AppBaseActivity {
                             });
                 }
                 break;
-            case 38:
+            case Constants.REQUEST_EXTERNAL_STORAGE_CODE:
                 // The denial dialog appears only when both storage permissions are refused. If
                 // either is granted, the album opens.
                 if (grantResults.length < 2 || (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
