@@ -50,6 +50,7 @@ import com.quavarix.dyrsty.pages.adapter.ProjectNodeDiaryAdapter;
 import com.quavarix.dyrsty.pages.login.LoginActivity;
 import com.quavarix.dyrsty.service.GetSiteStatus;
 import com.quavarix.dyrsty.service.PagePermButton;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.WxShareProgram;
 import com.quavarix.dyrsty.utils.sputil.LoginUtil;
 import com.quavarix.dyrsty.utils.sputil.PermSpUtil;
@@ -176,7 +177,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
                         getPackageName()) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE"},
-                    38);
+                    Constants.REQUEST_EXTERNAL_STORAGE_CODE);
             return;
         }
         // Nothing is shared until node info has loaded at least once.

@@ -23,6 +23,7 @@ import com.quavarix.dyrsty.bean.ProjectInfoBean;
 import com.quavarix.dyrsty.net.GeneralServiceBiz;
 import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.pages.AppBaseActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.WxShareProgram;
 
 import rx.Observer;
@@ -125,7 +126,7 @@ public class SiteQRCodeActivity extends AppBaseActivity {
             if (write != PackageManager.PERMISSION_GRANTED || read != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 // 申请权限
-                requestPermissions(permissions, 38);
+                requestPermissions(permissions, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 return;
             }
         }
@@ -235,7 +236,7 @@ public class SiteQRCodeActivity extends AppBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 38 must match the code used in shareWx.
-        if (requestCode == 38) {
+        if (requestCode == Constants.REQUEST_EXTERNAL_STORAGE_CODE) {
             // 权限申请成功逻辑处理
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //引导分享至微信

@@ -28,6 +28,7 @@ import com.quavarix.dyrsty.callback.OnWaterCameraBackEvent;
 import com.quavarix.dyrsty.net.RequestParams;
 import com.quavarix.dyrsty.net.UserLoginBiz;
 import com.quavarix.dyrsty.pages.watermark.WaterMarkCameraActivity;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.widget.big_pic.PhotoPageActivity;
 
 import java.io.File;
@@ -503,7 +504,7 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
                 } else if (mContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     isAskPermission = true;
-                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 }
             }
         }
@@ -530,13 +531,13 @@ public class AddWaterMarkImageGridView extends LinearLayout implements View.OnCl
                     openCamera();
                 } else {
                     isAskPermission = true;
-                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 }
             } else {
                 ToastView.showAutoDismiss(mContext, "请去设置打开相机权限");
             }
 
-        } else if (requestCode == 38) {
+        } else if (requestCode == Constants.REQUEST_EXTERNAL_STORAGE_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {

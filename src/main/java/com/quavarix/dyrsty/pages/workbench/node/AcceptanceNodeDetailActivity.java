@@ -33,6 +33,7 @@ import com.quavarix.dyrsty.pages.site.SiteDetailActivity;
 import com.quavarix.dyrsty.pages.workbench.acceptance.AddAcceptanceActivity;
 import com.quavarix.dyrsty.service.GetSiteStatus;
 import com.quavarix.dyrsty.service.PagePermButton;
+import com.quavarix.dyrsty.utils.Constants;
 import com.quavarix.dyrsty.utils.DateTimeUtils;
 import com.quavarix.dyrsty.utils.WxShareProgram;
 import com.quavarix.dyrsty.utils.sputil.PermSpUtil;
@@ -114,7 +115,7 @@ public class AcceptanceNodeDetailActivity extends AppBaseActivity {
                     != PackageManager.PERMISSION_GRANTED || getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                        38);
+                        Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 return;
             }
         }
