@@ -133,7 +133,7 @@ public class RecordInfoActivity extends AppBaseActivity {
             public void onClick(View view) {
                 // FROM_PROJECT submits with snap_id and FROM_NODE with id. Any other origin does
                 // nothing on click.
-                if (projectBase != null && PermSpUtil.checkPermPass(RecordInfoActivity.this, 1006, projectBase.getStatus())) {
+                if (projectBase != null && PermSpUtil.checkPermPass(RecordInfoActivity.this, PermSpUtil.SITE_STATUS_BUTTON_RECOR, projectBase.getStatus())) {
                     if (isFrom.equals(FROM_PROJECT)) {
                         submitProjectForm();
                     } else if (isFrom.equals(FROM_NODE)) {
@@ -186,7 +186,7 @@ public class RecordInfoActivity extends AppBaseActivity {
                                 public void onClick(View view) {
                                     // The toggle flips the mode and the submit button together.
                                     // The button is visible only while editing.
-                                    if (projectBase != null && PermSpUtil.checkPermPass(RecordInfoActivity.this, 1006, projectBase.getStatus())) {
+                                    if (projectBase != null && PermSpUtil.checkPermPass(RecordInfoActivity.this, PermSpUtil.SITE_STATUS_BUTTON_RECOR, projectBase.getStatus())) {
                                         if (isCanEdit) {//已经编辑
                                             setCanEdit(false);
                                             mHeadView.setRightText("编辑");

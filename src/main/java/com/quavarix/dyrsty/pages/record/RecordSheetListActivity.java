@@ -179,7 +179,7 @@ public class RecordSheetListActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Opening the sheet picker requires permission 1006, checked against the current
                 // project status.
-                if(projectBase != null && PermSpUtil.checkPermPass(RecordSheetListActivity.this,1006,projectBase.getStatus())) {
+                if(projectBase != null && PermSpUtil.checkPermPass(RecordSheetListActivity.this,PermSpUtil.SITE_STATUS_BUTTON_RECOR,projectBase.getStatus())) {
                     SelectSheetListActivity.startActivity(RecordSheetListActivity.this, projectId, "",false);
                 }
             }
@@ -384,7 +384,7 @@ public class RecordSheetListActivity extends AppBaseActivity {
                                 mHeadView.setRightText("编辑", new HeadView.OnButtonClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        if(projectBase != null && PermSpUtil.checkPermPass(RecordSheetListActivity.this,1006,projectBase.getStatus())) {
+                                        if(projectBase != null && PermSpUtil.checkPermPass(RecordSheetListActivity.this,PermSpUtil.SITE_STATUS_BUTTON_RECOR,projectBase.getStatus())) {
                                             // The same header button toggles edit mode, switching
                                             // its label between "编辑" and "完成" and hiding the add
                                             // button while editing.

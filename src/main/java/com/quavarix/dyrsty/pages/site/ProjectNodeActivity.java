@@ -228,7 +228,7 @@ public class ProjectNodeActivity extends AppBaseActivity {
         // The add-node permission (1000) is checked against the site status that GetSiteStatus
         // delivers into projectBase.
         if (projectBase != null
-            && PermSpUtil.checkPermPass(ProjectNodeActivity.this, 1000, projectBase.getStatus())) {
+            && PermSpUtil.checkPermPass(ProjectNodeActivity.this, PermSpUtil.SITE_STATUS_BUTTON_SITE_LOG, projectBase.getStatus())) {
           // 跳转新增施工计划填写页面
           SelectNodeActivity.startActivity(ProjectNodeActivity.this, projectId, 1);
         }

@@ -277,7 +277,7 @@ public class ProjectNodeDetailActivity extends AppBaseActivity {
                 // Adding progress needs permission check 1000 against the site status, so
                 // projectBase must already be loaded.
                 if (projectBase != null && PermSpUtil.checkPermPass(ProjectNodeDetailActivity.this,
-                        1000, projectBase.getStatus())) {
+                        PermSpUtil.SITE_STATUS_BUTTON_SITE_LOG, projectBase.getStatus())) {
                     AddBuildProgressActivity.startActivity(ProjectNodeDetailActivity.this, projectId + "",
                             JsonConverter.toJsonString(data));
                 }

@@ -133,7 +133,7 @@ public class StopRecordActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 // The add permission is checked against the current site status held in infoBean.
-                if (infoBean != null && PermSpUtil.checkPermPass(StopRecordActivity.this,1004,infoBean.getStatus())){
+                if (infoBean != null && PermSpUtil.checkPermPass(StopRecordActivity.this,PermSpUtil.SITE_STATUS_BUTTON_STOP,infoBean.getStatus())){
                     //添加停工记录
                     AddStopRecordActivity.startActivity(StopRecordActivity.this,siteBean);
                 }

@@ -165,7 +165,7 @@ public class MaterialApproachRecordsActivity extends AppBaseActivity {
                 // Permission 1003 is checked against the current site status before the add screen
                 // opens.
                 if (!PermSpUtil.checkPermPass(MaterialApproachRecordsActivity.this,
-                        1003,
+                        PermSpUtil.SITE_STATUS_BUTTON_MATERIAL,
                         infoBean.getStatus())) {
                     return;
                 }

@@ -170,7 +170,7 @@ public class AcceptanceReportActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // projectBase arrives asynchronously from GetSiteStatus, so taps do nothing until
                 // it is set. It is also gated by permission code 1002 against the project status.
-                if(projectBase!=null&&PermSpUtil.checkPermPass(AcceptanceReportActivity.this, 1002, projectBase.getStatus())){
+                if(projectBase!=null&&PermSpUtil.checkPermPass(AcceptanceReportActivity.this, PermSpUtil.SITE_STATUS_BUTTON_ACCEPTANCE, projectBase.getStatus())){
                     AddAcceptanceActivity.startActivity(AcceptanceReportActivity.this, projectBase.getId(),projectBase.getName());
                 }
             }

@@ -139,7 +139,7 @@ public class ProjectChangeListActivity extends AppBaseActivity {
                 // only shows a toast.
                 if(projectBase!=null) {
                     // 是否有[变更申请]权限
-                    if(PermSpUtil.checkPermPass( ProjectChangeListActivity.this, 1005, projectBase.getStatus())){
+                    if(PermSpUtil.checkPermPass( ProjectChangeListActivity.this, PermSpUtil.SITE_STATUS_BUTTON_CHANG, projectBase.getStatus())){
                         ProjectInfoBean projectInfoBean = new ProjectInfoBean();
                         projectInfoBean.setId(projectBase.getId());
                         projectInfoBean.setName(projectBase.getName());

@@ -202,7 +202,7 @@ public class AcceptanceNodeDetailActivity extends AppBaseActivity {
                 // projectBase is assigned only in the GetSiteStatus callback below. The permission
                 // check reads its status.
                 if (projectBase != null && PermSpUtil.checkPermPass(AcceptanceNodeDetailActivity.this,
-                        1000, projectBase.getStatus())) {
+                        PermSpUtil.SITE_STATUS_BUTTON_SITE_LOG, projectBase.getStatus())) {
                     AcceptanceStepActivity.startActivity(mContext, data);
                 }
 
@@ -212,7 +212,7 @@ public class AcceptanceNodeDetailActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 if (projectBase != null && PermSpUtil.checkPermPass(AcceptanceNodeDetailActivity.this,
-                        1002, projectBase.getStatus())) {
+                        PermSpUtil.SITE_STATUS_BUTTON_ACCEPTANCE, projectBase.getStatus())) {
                     AddAcceptanceActivity.startActivity(AcceptanceNodeDetailActivity.this, projectId, projectBase.getName());
                 }
             }

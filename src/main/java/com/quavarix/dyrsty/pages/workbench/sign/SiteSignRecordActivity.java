@@ -159,7 +159,7 @@ public class SiteSignRecordActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // projectBase is assigned by the GetSiteStatus callback at the end of initView,
                 // and its status goes into the permission check.
-                if(projectBase != null && PermSpUtil.checkPermPass(SiteSignRecordActivity.this , 1001,projectBase.getStatus())){
+                if(projectBase != null && PermSpUtil.checkPermPass(SiteSignRecordActivity.this , PermSpUtil.SITE_STATUS_BUTTON_INSPECTION,projectBase.getStatus())){
                     SiteSignActivity.startActivity(SiteSignRecordActivity.this,siteBean);
                 }
             }
