@@ -439,16 +439,16 @@ public class ProjectNodeActivity extends AppBaseActivity {
   public void onBackPressed() {
     // Back first closes any open filter popup, and it leaves the screen only when no popup was
     // showing.
-    boolean blog = true;
+    boolean noPopupWasOpen = true;
     if (wjProjectNodePlanPop != null && wjProjectNodePlanPop.isShowing()) {
       wjProjectNodePlanPop.dismiss();
-      blog = false;
+      noPopupWasOpen = false;
     }
     if (wjProjectNodeStatusPop != null && wjProjectNodeStatusPop.isShowing()) {
       wjProjectNodeStatusPop.dismiss();
-      blog = false;
+      noPopupWasOpen = false;
     }
-    if (blog) {
+    if (noPopupWasOpen) {
       super.onBackPressed();
     }
   }

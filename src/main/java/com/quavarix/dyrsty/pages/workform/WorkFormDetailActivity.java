@@ -502,11 +502,11 @@ public class WorkFormDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse<TaskInfo> testInfoBaseResponse) {
+            public void onNext(BaseResponse<TaskInfo> taskInfoResponse) {
                 // Code 1000 is success. 1004 shows the message and forces a return to login. 1005
                 // and all other codes only show the server description.
-                if ("1000".equals(testInfoBaseResponse.getCode())) {
-                    taskInfo = (TaskInfo) testInfoBaseResponse.getData();
+                if ("1000".equals(taskInfoResponse.getCode())) {
+                    taskInfo = (TaskInfo) taskInfoResponse.getData();
                     if (taskInfo != null) {
                         // A closed task shows no menu and no bottom button. handlerBtnView is
                         // skipped, so userId and currentExecutiveUser keep whatever an earlier
@@ -608,13 +608,13 @@ public class WorkFormDetailActivity extends AppBaseActivity {
                         }
                     }
                     initBanner(images);
-                } else if ("1004".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1004".equals(taskInfoResponse.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), taskInfoResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1005".equals(taskInfoResponse.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), taskInfoResponse.getDescription());
                 } else {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), taskInfoResponse.getDescription());
                 }
             }
 
@@ -805,20 +805,20 @@ public class WorkFormDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse testInfoBaseResponse) {
-                if ("1000".equals(testInfoBaseResponse.getCode())) {
+            public void onNext(BaseResponse response) {
+                if ("1000".equals(response.getCode())) {
                     // On success the list screens are notified through WorkFormTurnEvent and this
                     // page closes. A network error shows a message and leaves the page open.
                     EventBus.getDefault().post(new WorkFormTurnEvent());
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     finish();
-                } else if ("1004".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1004".equals(response.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1005".equals(response.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 } else {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 }
             }
 
@@ -842,20 +842,20 @@ public class WorkFormDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse testInfoBaseResponse) {
-                if ("1000".equals(testInfoBaseResponse.getCode())) {
+            public void onNext(BaseResponse response) {
+                if ("1000".equals(response.getCode())) {
                     // An executive's completion follows the same success path as a task update:
                     // notify with WorkFormTurnEvent, show the message, and close.
                     EventBus.getDefault().post(new WorkFormTurnEvent());
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     finish();
-                } else if ("1004".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1004".equals(response.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1005".equals(response.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 } else {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 }
             }
 
@@ -882,18 +882,18 @@ public class WorkFormDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onNext(BaseResponse testInfoBaseResponse) {
-                if ("1000".equals(testInfoBaseResponse.getCode())) {
+            public void onNext(BaseResponse response) {
+                if ("1000".equals(response.getCode())) {
                     EventBus.getDefault().post(new WorkFormTurnEvent());
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     finish();
-                } else if ("1004".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1004".equals(response.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(testInfoBaseResponse.getCode())) {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                } else if ("1005".equals(response.getCode())) {
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 } else {
-                    ToastView.showAutoDismiss(getApplicationContext(), testInfoBaseResponse.getDescription());
+                    ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 }
             }
 
