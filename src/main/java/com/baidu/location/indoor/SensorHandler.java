@@ -27,8 +27,8 @@ class SensorHandler implements SensorEventListener {
             case Sensor.TYPE_ACCELEROMETER:  
                 // Cloned before keeping, and the owner gets its own second copy, because the local
                 // array is replaced by the filtered values below.
-                float[] accelValues = (float[]) event.values.clone();
-                owner.accelValues = ((float[]) accelValues.clone());
+                float[] accelValues = event.values.clone();
+                owner.accelValues = accelValues.clone();
                 if (owner.collecting && SensorFusion.isEnabled()) {
                     SensorFusion.addSensorData(1, accelValues, event.timestamp);
                 }
@@ -51,7 +51,7 @@ class SensorHandler implements SensorEventListener {
                 return;
 
             case 3:  
-                float[] angleValues = (float[]) event.values.clone();
+                float[] angleValues = event.values.clone();
 
                 if (owner.collecting && SensorFusion.isEnabled()) {
                     SensorFusion.addSensorData(5, angleValues, event.timestamp);
@@ -80,7 +80,7 @@ class SensorHandler implements SensorEventListener {
                 return;
 
             case Sensor.TYPE_GYROSCOPE:  
-                float[] gyroValues = (float[]) event.values.clone();
+                float[] gyroValues = event.values.clone();
 
                 if (owner.collecting && SensorFusion.isEnabled()) {
                     SensorFusion.addSensorData(4, gyroValues, event.timestamp);

@@ -403,7 +403,7 @@ public class AcceptanceDynamicFragment extends AppBaseFragment {
                     // The type that was sent decides the local update. For "1" the current user's
                     // nickname is added in front and the total rises by one. Otherwise the first
                     // entry with that nickname is removed and is_like returns to 0.
-                    if (!((String) likeParams.get("type")).equals("1")) {
+                    if (!likeParams.get("type").equals("1")) {
                         for (LikeBean like : adapter.getData().get(position).getLike_list().getList()) {
                             // Entries are matched by nickname alone, and break stops after the
                             // first match, so at most one entry and one count are removed per

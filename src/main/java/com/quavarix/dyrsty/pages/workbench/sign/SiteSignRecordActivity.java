@@ -527,7 +527,7 @@ public class SiteSignRecordActivity extends AppBaseActivity {
                     // This branches on the type sent in the request, which was fixed before the
                     // call, not on the item's current is_like. That way the local update matches
                     // what the server was asked to do.
-                    if (!((String)likeParams.get("type")).equals("1")) {
+                    if (!likeParams.get("type").equals("1")) {
                         // Removes the first like whose nickname equals the current user's login
                         // nickname, and lowers the total only when one is found. The loop ends
                         // right after the removal, so the changed list is not iterated further.
