@@ -112,7 +112,7 @@ public class AddWorkProgressActivity extends AppBaseActivity implements View.OnC
             return;
         }
 
-        initParams();
+        requestParams.remove( "attachment" );
         String picInfo = gvPhotos.getPicsObj();
         if ( !TextUtils.isEmpty( picInfo ) ) {
             // The grid may report an empty JSON array. In that case, as with an empty string, no
