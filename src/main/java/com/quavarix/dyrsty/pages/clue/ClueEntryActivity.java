@@ -337,6 +337,7 @@ public class ClueEntryActivity extends AppBaseActivity implements OnTextWatcherL
         } else if (clueEntry.getSex() == 1) {
             rgContanier.check(R.id.rb_2);
         }
+        // Read before the phone is set: its watcher copies every field, empty ones included, into the draft.
         String community = clueEntry.getCommunity();
         String des = clueEntry.getDes();
         wjPhone.setEtInfoContent(clueEntry.getPhone());

@@ -506,7 +506,7 @@ public class WorkFormDetailActivity extends AppBaseActivity {
                 // Code 1000 is success. 1004 shows the message and forces a return to login. 1005
                 // and all other codes only show the server description.
                 if ("1000".equals(taskInfoResponse.getCode())) {
-                    taskInfo = (TaskInfo) taskInfoResponse.getData();
+                    taskInfo = taskInfoResponse.getData();
                     if (taskInfo != null) {
                         // A closed task shows no menu and no bottom button. handlerBtnView is
                         // skipped, so userId and currentExecutiveUser keep whatever an earlier
