@@ -45,6 +45,31 @@ public final class AppFlow {
         }
     }
 
+    /** What the server does with one call, in place of the path's endpoint, which it is handed. */
+    public interface OneCall {
+        Object handle(StubServer.Endpoint endpoint, stubserver.Call call) throws Exception;
+    }
+
+    /**
+     * The next call to that path (one that needs a token) is handled once as given; later calls are
+     * answered as before. A step that throws drops the call with HTTP 500, as a failing network does.
+     */
+    public static void onNextCall(String path, OneCall once) {
+        Object route = org.robolectric.util.ReflectionHelpers.<java.util.Map<String, Object>>getField(server(), "routes").get(path);
+        StubServer.Endpoint endpoint = org.robolectric.util.ReflectionHelpers.getField(route, "endpoint");
+        String description = org.robolectric.util.ReflectionHelpers.getField(route, "description");
+        server().route(path, call -> {
+            server().route(path, endpoint, description);
+            try {
+                return once.handle(endpoint, call);
+            } catch (stubserver.ApiException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, description);
+    }
+
     /** Runs the main looper, letting the server's replies arrive, until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
