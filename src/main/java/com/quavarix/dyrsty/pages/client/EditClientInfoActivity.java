@@ -50,7 +50,9 @@ public class EditClientInfoActivity extends AppBaseActivity {
     private WJBlueButton submit;
 
     private String clueId;
-    private OwnerBasicInfo sourceData;
+    // Empty until the load succeeds; until then back asks before leaving and submit sends every
+    // filled field.
+    private OwnerBasicInfo sourceData = new OwnerBasicInfo();
     private List<Item> clueSourceTagList;
 
     private WJVoiceInputView wjvivVoiceBottomPanel;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.haopinjia.base.common.widget.HeadView;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.ClientFollow;
@@ -126,6 +127,20 @@ public class ClientTest {
         click(detail, R.id.rb_2);
         waitUntil("the client info", () -> page(detail, ClientInfoFragment.class) != null
                 && texts(page(detail, ClientInfoFragment.class)).contains(phone));
+        // before the client info has loaded, back asks first and a submit sends what is filled in
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        onNextCall("api/zf/zxb/app/new/clue/owner/update/basic/info", (endpoint, call) -> {
+            held.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            return endpoint.handle(call);
+        });
+        press(detail, R.id.wj_eidt_info);
+        EditClientInfoActivity early = follow(detail, EditClientInfoActivity.class);
+        ((View) ((HeadView) early.findViewById(R.id.head_view)).getLeftBtn().getParent()).performClick();
+        tapInDialog("再想想");
+        ((WJEditRowView) early.findViewById(R.id.wj_phone)).setEtInfoContent(phone);
+        press(early, R.id.wj_submit);
+        waitUntil("the early submit", early::isFinishing);
+        held.countDown();
         press(detail, R.id.wj_eidt_info);
         EditClientInfoActivity editClient = follow(detail, EditClientInfoActivity.class);
         WJEditRowView name = editClient.findViewById(R.id.wj_name);
