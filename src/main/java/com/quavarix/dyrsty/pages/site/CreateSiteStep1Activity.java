@@ -148,14 +148,16 @@ public class CreateSiteStep1Activity extends AppBaseActivity implements View.OnC
         }
         params = new RequestParams();
         itemType = AppDictSPUtil.getConfigItemByColumn(this, "item_type");
-        // If the dictionary is not cached, the config list is fetched and the cached value is read
-        // again in the callback.
+        // If the dictionary is not cached, the config list is fetched and the callback reads the
+        // cached value again and fills its tags.
         if (itemType == null) {
             GeneralServiceBiz.getInstance(this).getConfigList(new Runnable() {
                 @Override
                 public void run() {
                     itemType = AppDictSPUtil.getConfigItemByColumn(CreateSiteStep1Activity.this, "item_type");
-
+                    if (itemType != null) {
+                        flowProjectType.setFlowTagLayoutDate(1, itemType.getItems());
+                    }
                 }
             });
         }
@@ -165,6 +167,9 @@ public class CreateSiteStep1Activity extends AppBaseActivity implements View.OnC
                 @Override
                 public void run() {
                     decorationType = AppDictSPUtil.getConfigItemByColumn(CreateSiteStep1Activity.this, "decoration_mode");
+                    if (decorationType != null) {
+                        flowDecorationMode.setFlowTagLayoutDate(1, decorationType.getItems());
+                    }
                 }
             });
         }
@@ -239,7 +244,7 @@ public class CreateSiteStep1Activity extends AppBaseActivity implements View.OnC
             }
         });
         //工地类别
-        flowProjectType.setFlowTagLayoutDate(1, itemType.getItems());
+        flowProjectType.setFlowTagLayoutDate(1, itemType == null ? new ArrayList<Item>() : itemType.getItems());
         flowProjectType.setOnSelectTagItemListener(new WJFlexboxLayoutView.OnSelectTagItemListener() {
             @Override
             public void onSelectItem(List<Item> itemsList) {
@@ -255,7 +260,7 @@ public class CreateSiteStep1Activity extends AppBaseActivity implements View.OnC
             }
         });
         //装饰方式
-        flowDecorationMode.setFlowTagLayoutDate(1, decorationType.getItems());
+        flowDecorationMode.setFlowTagLayoutDate(1, decorationType == null ? new ArrayList<Item>() : decorationType.getItems());
         flowDecorationMode.setOnSelectTagItemListener(new WJFlexboxLayoutView.OnSelectTagItemListener() {
             @Override
             public void onSelectItem(List<Item> itemsList) {
