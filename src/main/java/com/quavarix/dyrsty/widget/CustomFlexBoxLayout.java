@@ -120,9 +120,9 @@ public class CustomFlexBoxLayout extends FlexboxLayout {
             if (tagBean.isCheck()) {
                 selectLists.add(tagBean);
             }
-            if (listener != null) {
-                listener.onSelect(selectLists);
-            }
+        }
+        if (listener != null) {
+            listener.onSelect(selectLists);
         }
     }
 

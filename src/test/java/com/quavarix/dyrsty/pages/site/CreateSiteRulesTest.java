@@ -12,12 +12,16 @@ import android.widget.EditText;
 import com.quavarix.dyrsty.AppTestRunner;
 import com.quavarix.dyrsty.R;
 import com.quavarix.dyrsty.bean.IndexNodeInfo;
+import com.quavarix.dyrsty.bean.Item;
 import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.workbench.SiteFixture;
+import com.quavarix.dyrsty.widget.WJFlexboxLayoutView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -29,8 +33,22 @@ public class CreateSiteRulesTest {
     @Test
     public void stepOneChecksItsInputsInOrderAndSendsNothingTillThen() {
         MainActivity main = logIn();
+        main.getSharedPreferences("app_dict_sp", 0).edit().clear().commit(); // no dictionary kept yet
         openTile(main, "project_create");
         CreateSiteStep1Activity step1 = follow(main, CreateSiteStep1Activity.class);
+        WJFlexboxLayoutView types = step1.findViewById(R.id.flow_project_type);
+        waitUntil("the fetched site types and decoration modes", () -> SiteFixture.shows(types, "家装")
+                && SiteFixture.shows(step1.findViewById(R.id.flow_decoration_mode), "全包"));
+        // a tap tells the page its selection once, whole
+        WJFlexboxLayoutView.OnSelectTagItemListener page = ReflectionHelpers.getField(types, "selectTagItemListener");
+        List<List<Item>> told = new ArrayList<>();
+        types.setOnSelectTagItemListener(items -> {
+            told.add(new ArrayList<>(items));
+            page.onSelectItem(items);
+        });
+        clickText(types, "家装");
+        assertEquals(1, told.size());
+        assertEquals("家装", told.get(0).get(0).getName());
         press(step1, R.id.wj_next_step);
         assertEquals("请输入业主姓名", lastToast());
         typeIn(step1.findViewById(R.id.wj_owner_name), "周杰");
