@@ -20,8 +20,17 @@ import com.quavarix.dyrsty.pages.select.SelectServiceTeamActivity;
 import com.quavarix.dyrsty.pages.site.serviceteam.ServiceTeamActivity;
 import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.quavarix.dyrsty.callback.OnUpdateSiteDetailEvent;
+import com.quavarix.dyrsty.pages.site.serviceteam.ServiceTeamFragment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A site's service team: a role's person chosen joins the team beside the others; the suppliers tab. */
 @RunWith(AppTestRunner.class)
@@ -38,9 +47,16 @@ public class ServiceTeamTest {
         RecyclerView members = team.findViewById(R.id.rv_service_person_list);
         waitUntil("the team and its manage link", () -> team.findViewById(R.id.tv_manage).isShown()
                 && rows(members).stream().anyMatch(r -> "陈建国".equals(((ServiceTeamBean.RolesBean) r).getNickname())));
+        // a refresh that fails keeps the listed team for the manage page
+        onNextCall(TEAM, (endpoint, call) -> {
+            throw new IllegalStateException("dropped");
+        });
+        pullDown(teamPage(team).getView().findViewById(R.id.swipy_container));
+        waitUntil("the failed refresh", () -> "服务器开小差了，请稍后重试".equals(lastToast()));
         click(team, R.id.tv_manage);
 
         SelectServiceTeamActivity select = follow(team, SelectServiceTeamActivity.class);
+        assertTrue(select.getIntent().getStringExtra("user_lists").contains("陈建国"));
         LinearLayout roles = select.findViewById(R.id.ll_role_container);
         waitUntil("the roles", () -> texts(roles).contains("设计师"));
         View designer = null;
@@ -72,5 +88,31 @@ public class ServiceTeamTest {
             }
             return false;
         });
+
+        // a reply that comes after the user left the page is dropped, with no error shown
+        CountDownLatch held = new CountDownLatch(1);
+        onNextCall(TEAM, (endpoint, call) -> {
+            held.await(30, TimeUnit.SECONDS);
+            return endpoint.handle(call);
+        });
+        Fragment page = teamPage(team);
+        EventBus.getDefault().post(new OnUpdateSiteDetailEvent());
+        team.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        String toast = lastToast();
+        held.countDown();
+        SwipyRefreshLayout swipy = ReflectionHelpers.getField(page, "swipyContainer");
+        waitUntil("the late reply", () -> !swipy.isRefreshing());
+        assertEquals(toast, lastToast());
+    }
+
+    private static final String TEAM = "api/zf/v1/app/project/user/list";
+
+    private static Fragment teamPage(ServiceTeamActivity team) {
+        for (Fragment f : team.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceTeamFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no team page");
     }
 }

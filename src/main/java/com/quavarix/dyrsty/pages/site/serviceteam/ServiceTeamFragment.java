@@ -209,11 +209,9 @@ public class ServiceTeamFragment extends AppBaseFragment {
 
     /**
      * Runs on first show, pull to refresh, result 134 and both EventBus events. userLists is
-     * cleared up front and refilled only on a "1000" response, so on any other outcome it stays
-     * empty.
+     * replaced only on a "1000" response, so on any other outcome it keeps the roles still listed.
      */
     private void getServiceTeamData() {
-        userLists.clear();
         if (!swipyContainer.isRefreshing()) swipyContainer.setRefreshing(true);
         RequestParams requestParams = new RequestParams();
         requestParams.put("project_id", projectId + "");
@@ -236,11 +234,16 @@ public class ServiceTeamFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<ServiceTeamBean> baseResponse) {
+                        // A reply that comes after the user left the page is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if ("1000".equals(baseResponse.getCode())) {
 
                             // The adapter and userLists get the same roles, so the JSON passed to
                             // SelectServiceTeamActivity matches what is listed.
                             coreTeamAdapter.setNewData(baseResponse.getData().getRoles());
+                            userLists.clear();
                             for (int i = 0; i < baseResponse.getData().getRoles().size(); i++) {
                                 userLists.add(baseResponse.getData().getRoles().get(i));
                             }
