@@ -72,6 +72,14 @@ public class AccountTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         ClipImageActivity clip = follow(info, ClipImageActivity.class);
+        // a save that fails (a file where the clip folder goes) leaves the picture shown
+        File blocked = new File(clip.getCacheDir(), "clip");
+        assertTrue(blocked.createNewFile());
+        assertTrue(clickText(clip.getWindow().getDecorView(), "确定"));
+        assertEquals("裁剪失败", lastToast());
+        Object shown = org.robolectric.util.ReflectionHelpers.getField(clip, "clipView");
+        assertFalse(org.robolectric.util.ReflectionHelpers.<Bitmap>getField(shown, "bitmap").isRecycled());
+        assertTrue(blocked.delete());
         assertTrue(clickText(clip.getWindow().getDecorView(), "确定"));
         shadowOf(info).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         waitUntil("the upload", () -> info.findViewById(R.id.iv_user_head).getVisibility() == View.VISIBLE);
@@ -156,7 +164,7 @@ public class AccountTest {
     }
 
     private File photo() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888); // square: its whole is the crop
         bitmap.eraseColor(Color.rgb(40, 120, 200));
         File file = new File(app.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
