@@ -198,7 +198,13 @@ public class PDFWebview extends AppBaseActivity {
 
     @JavascriptInterface
     public String dismissProgress() {
-      pro.setVisibility(View.GONE);
+      // Called on the WebView's JavaScript thread; the view is changed on the main thread.
+      mActivity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          pro.setVisibility(View.GONE);
+        }
+      });
       return url;
     }
 

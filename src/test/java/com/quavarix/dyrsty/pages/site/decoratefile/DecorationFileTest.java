@@ -111,6 +111,20 @@ public class DecorationFileTest {
         assertEquals("javascript: getpdf2('" + pdfPath + "')",
                 Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(shadowOf(web).getLastLoadedUrl()).replaceAll(
                         m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16)))));
+        // pdf.html's call once the PDF is drawn, which the WebView makes on its JavaScript thread
+        Object bridge = shadowOf(web).getJavascriptInterface("client");
+        Throwable[] thrown = {null};
+        Thread js = new Thread(() -> {
+            try {
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(bridge, "dismissProgress");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(thrown[0]);
+        waitUntil("the progress bar gone", () -> viewer.findViewById(R.id.pro).getVisibility() == View.GONE);
 
         click(file, R.id.rb_3);
         waitUntil("the repairs page", () -> page(file, RepairInfoFragment.class) != null);
