@@ -94,11 +94,11 @@ public class WJVoiceInputView extends LinearLayout {
             ivVoiceInput.setVisibility(GONE);
             startAnimation();
             // Recording is not started directly: initPermission starts it now, or
-            // onRequestPermissionsResult starts it after the user grants access.
+            // onRequestPermissionsResult starts it if access is granted while the view is held.
             initPermission();
             setPressed(true);
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (iVoiceCallBack != null) {
                 iVoiceCallBack.voiceInputEnd();
             }
@@ -235,15 +235,15 @@ public class WJVoiceInputView extends LinearLayout {
 
     /**
      * Results hold one or two entries, matching how many permissions were missing; recording
-     * starts only if every entry is granted.
+     * starts only if every entry is granted and the view is still held down.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == RECORD_AUDIO_REQUEST_CODE) {
             if ((grantResults != null && grantResults.length > 0)) {
                 if (grantResults.length == 1 && grantResults[0] == (PackageManager.PERMISSION_GRANTED)) {
-                    startRecord();
+                    if (isPressed()) startRecord();
                 } else if (grantResults.length == 2 && (grantResults[0] == (PackageManager.PERMISSION_GRANTED)) && (grantResults[1] == (PackageManager.PERMISSION_GRANTED))) {
-                    startRecord();
+                    if (isPressed()) startRecord();
                 } else {
                     ToastView.showAutoDismiss(mContext, "语音识别需要您开启对应权限，\n请同意开启后再试");
                 }

@@ -95,6 +95,14 @@ public class VoiceTest {
         touch(panel, MotionEvent.ACTION_UP);
         idle(300);
         assertEquals("已量房。客户预算二十万左右，希望春节前完工", remark.getText().toString());
+        // a gesture taken away (a scrolling parent) stops the take as a release does
+        System.setProperty("asr.text", "周末再联系");
+        touch(panel, MotionEvent.ACTION_DOWN);
+        idle(500);
+        touch(panel, MotionEvent.ACTION_CANCEL);
+        idle(1500);
+        assertEquals("按住语音录入转文字", ((TextView) panel.findViewById(R.id.tv_voice_input)).getText().toString());
+        assertEquals("已量房。客户预算二十万左右，希望春节前完工周末再联系", remark.getText().toString());
     }
 
     @Test
@@ -144,7 +152,7 @@ public class VoiceTest {
         remark.requestFocus();
         View panel = entry.findViewById(R.id.wjviv_voice_bottom_panel);
         touch(panel, MotionEvent.ACTION_DOWN);
-        deny(entry);
+        answer(entry, PackageManager.PERMISSION_DENIED);
         touch(panel, MotionEvent.ACTION_UP);
         idle(2000);
         assertEquals("语音识别需要您开启对应权限，\n请同意开启后再试", AppFlow.lastToast());
@@ -152,25 +160,32 @@ public class VoiceTest {
 
         RecordingActivity.startActivity(main);
         RecordingActivity recording = follow(main, RecordingActivity.class);
-        deny(recording);
+        answer(recording, PackageManager.PERMISSION_DENIED);
         assertTrue(recording.isFinishing());
         assertEquals("语音识别需要您开启对应权限，\n请同意开启后再试", AppFlow.lastToast());
+        // granted only after the release: nothing is recorded
+        touch(panel, MotionEvent.ACTION_DOWN);
+        touch(panel, MotionEvent.ACTION_UP);
+        grantRecording();
+        answer(entry, PackageManager.PERMISSION_GRANTED);
+        idle(2000);
+        assertEquals("", remark.getText().toString());
     }
 
-    /** Refuses, as the system's dialog would, the permissions the activity asked for. */
-    private static void deny(android.app.Activity activity) {
+    /** Answers, as the system's dialog would, the permissions the activity asked for. */
+    private static void answer(android.app.Activity activity, int result) {
         Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
         String[] asked = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
         shadowOf(activity).receiveResult(dialog, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied(asked.length)));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results(asked.length, result)));
     }
 
-    private static int[] denied(int n) {
+    private static int[] results(int n, int result) {
         int[] results = new int[n];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        java.util.Arrays.fill(results, result);
         return results;
     }
 
