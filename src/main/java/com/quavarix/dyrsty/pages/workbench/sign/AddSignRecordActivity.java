@@ -209,7 +209,7 @@ public class AddSignRecordActivity extends AppBaseActivity implements View.OnCli
 
     private void getSortMessageListData() {
         // A fresh RequestParams is passed, so page_size and page from initParams are not sent.
-        // Errors and non-"1000" codes are ignored, and the form then has no check items.
+        // Non-"1000" codes are ignored; an error is shown. Either way the form has no check items.
         GeneralServiceBiz.getInstance(getApplicationContext()).getInspectTplListData(new RequestParams(), new Observer<BaseResponse<List<InspectBean>>>() {
             @Override
             public void onCompleted() {
@@ -218,7 +218,7 @@ public class AddSignRecordActivity extends AppBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastView.showNetWorkExceptionAutoDissmiss(AddSignRecordActivity.this, throwable);
             }
 
             @Override

@@ -120,6 +120,14 @@ public class SiteSignTest {
                 Manifest.permission.CAMERA); // no location permission: the fix has no place
         SiteSignActivity sign = openSign(AppFlow.logIn(), site);
         waitUntil("far away", () -> "异常打卡>100km".equals(error(sign)));
+        // check items that fail to come are told of
+        AppFlow.onNextCall("api/zf/v1/app/project/inspect/get/tpl", (endpoint, call) -> {
+            throw new IllegalStateException("dropped");
+        });
+        AppFlow.click(sign, R.id.ll_sign);
+        AddSignRecordActivity failed = follow(sign, AddSignRecordActivity.class);
+        waitUntil("the failed check items", () -> "服务器开小差了，请稍后重试".equals(lastToast()));
+        failed.finish();
         AppFlow.click(sign, R.id.ll_sign);
         AddSignRecordActivity record = follow(sign, AddSignRecordActivity.class);
         waitUntil("the check items", () -> ((LinearLayout) record.findViewById(R.id.ll_container)).getChildCount() == 4);
