@@ -227,8 +227,10 @@ public class FormMultipleLineTextView extends LinearLayout {
         tv_title.setText(elementBean.getLabel());
         element_id = elementBean.getId();
         setAttr(elementBean.getAttr());
-        // Overwrites any "value" attribute, even when the stored value is empty.
-        et_value.setText(elementBean.getValue());
+        // A non-empty stored value overwrites any "value" attribute; an empty one keeps it.
+        if (!TextUtils.isEmpty(elementBean.getValue())) {
+            et_value.setText(elementBean.getValue());
+        }
     }
 
     /**

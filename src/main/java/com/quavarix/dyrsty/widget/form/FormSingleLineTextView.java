@@ -114,8 +114,10 @@ public class FormSingleLineTextView extends LinearLayout {
         tv_title.setText(bean.getLabel());
         element_id = bean.getId();
         setAttr(bean.getAttr());
-        // Replaces any text from the "value" attribute, even with an empty or null bean value.
-        et_value.setText(bean.getValue());
+        // A non-empty bean value replaces any text from the "value" attribute; an empty one keeps it.
+        if(!TextUtils.isEmpty(bean.getValue())){
+            et_value.setText(bean.getValue());
+        }
     }
 
     public boolean getVerifyEmpty(){

@@ -17,13 +17,16 @@ import com.quavarix.dyrsty.bean.RecordSheetBean;
 import com.quavarix.dyrsty.pages.MainActivity;
 import com.quavarix.dyrsty.pages.select.SelectMapPointActivity;
 import com.quavarix.dyrsty.pages.select.SelectSheetListActivity;
+import com.quavarix.dyrsty.pages.workbench.SiteFixture;
 import com.quavarix.dyrsty.widget.form.FormCheckboxView;
 import com.quavarix.dyrsty.widget.gridimage.AddImageGridLastButton;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A site's record sheets: choose a sheet, fill every kind of field, submit, see it again. */
 @RunWith(AppTestRunner.class)
@@ -82,11 +85,25 @@ public class RecordSheetTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void fillSheetOfEveryTypeAndSeeItAgain() throws Exception {
         MainActivity main = logIn();
         RecordSheetListActivity list = sheetsOfSite1(main);
         int before = rows(list).size();
-        RecordInfoActivity info = newSheet(list, 0, 10); // 水电验收记录表: every kind of field
+        // 施工班组 given a starting value by its "value" attribute
+        List<Object> attrs = (List<Object>) ((List<Map<String, Object>>) SiteFixture.row("form_templates", 1).get("element")).get(1).get("attr");
+        Map<String, Object> start = ReflectionHelpers.callInstanceMethod(attrs.get(0), "clone");
+        start.put("name", "value");
+        start.put("value", "水电一组");
+        attrs.add(start);
+        RecordInfoActivity info;
+        try {
+            info = newSheet(list, 0, 10); // 水电验收记录表: every kind of field
+        } finally {
+            attrs.remove(start);
+        }
+        assertEquals("水电一组", field(info, 1, R.id.et_value).getText().toString());
+        field(info, 1, R.id.et_value).setText("");
         press(info, R.id.add_btn);
         assertEquals("请填写施工班组", lastToast());
         form(info).getChildAt(3).performClick();
