@@ -97,7 +97,7 @@ public class WJTagLayoutView extends LinearLayout {
         });
 
         // Runs once after the tags are laid out. Tags sharing a top edge form a row, and each row
-        // ended by a change of top is reversed in data, e.g. a row A B C becomes C B A.
+        // is reversed in data, e.g. a row A B C becomes C B A.
         flowTagLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -111,10 +111,12 @@ public class WJTagLayoutView extends LinearLayout {
                         isFirstLineOnly = false;
                     }
                 }
-                // When every tag is on one row no break was found, so the whole list is reversed.
-                // With no children nothing changes.
+                // When every tag is on one row no break was found, so the whole list is reversed;
+                // otherwise the last row, which no break ends, is. With no children nothing changes.
                 if (isFirstLineOnly && flowTagLayout.getChildCount() > 0)
                     Collections.reverse(data);
+                else if (!isFirstLineOnly)
+                    Collections.reverse(data.subList(temp, count));
 
                 tagAdapter.clearAndAddAll(data);
                 // Removed after one pass. Refilling the adapter triggers another layout, which
