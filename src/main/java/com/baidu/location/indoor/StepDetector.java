@@ -229,8 +229,8 @@ public class StepDetector {
         }
     }
 
-    private void disableCollection() {
-        collecting = false;
+    private void enableCollection() {
+        collecting = true;
     }
 
     /**
@@ -373,13 +373,13 @@ public class StepDetector {
     }
 
     /**
-     * The first switch into manual mode stops SensorFusion collection. The latch is cleared only
-     * by stop().
+     * The first switch into manual mode turns SensorFusion collection on, as the fused heading
+     * needs it. The latch is cleared only by stop().
      */
     public void setManualMode(boolean manual) {
         manualMode = manual;
         if (manual && !modeLatched) {
-            disableCollection();
+            enableCollection();
             modeLatched = true;
         }
     }

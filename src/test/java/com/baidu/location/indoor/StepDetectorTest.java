@@ -108,4 +108,15 @@ public class StepDetectorTest {
         assertFalse(shadowOf(manager).hasListener(detector.sensorListener, orientation));
         assertTrue(steps.isEmpty());
     }
+
+    @Test
+    public void inManualModeEachStepIsReportedWithTheFusedHeading() throws InterruptedException {
+        StepDetector detector = startDetector();
+        detector.setManualMode(true);
+        feed(3000, 3.0, 0f); // an orientation sensor that reads zero gives no heading of its own
+        detector.stop();
+        assertTrue(detector.getStepCount() > 0);
+        assertEquals(detector.getStepCount(), steps.size());
+        assertEquals(0.0, steps.get(0)[1], 0.001); // the fused azimuth of those readings
+    }
 }
